@@ -121,7 +121,7 @@ public class BuffsPanel extends JPanel
 	FilterNode node2 = this.logFileReader.getNewFilterNode();
 	// The Integer tells DeathListener which placeholder value in the match holds the dead name; 1
 	// is the second placeholder, 0 the first.
-	logFileReader.addFilteredListener(node2,"$MOB dies.",deathListener,new Integer(1));
+	logFileReader.addFilteredListener(node2,"$MOB dies.",deathListener,new Integer(0));
 	logFileReader.addFilteredListener(node2,"$MOB has been slain by $SOMEONE",deathListener,new Integer(0));
 	logFileReader.addFilteredListener(node2,"You have slain $MOB",deathListener,new Integer(1));
     }

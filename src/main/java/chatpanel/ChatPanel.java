@@ -403,7 +403,8 @@ public class ChatPanel extends JPanel
          {
             System.out.println("Chat Defaults File Created");
             // A fresh file is empty, so the default checkbox states (all on) and the default font
-            // size stay in place.
+            // size stay in place, and are saved so the next start reads them back.
+            saveDefaults();
             return;
          }
 

@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -67,7 +68,7 @@ public class Damage extends JPanel
 	int                startTime;
 	int				   lastEndTime = -1;
 
-	ImageIcon          arrow          = new ImageIcon("images\\a_right.gif");
+	ImageIcon          arrow          = new ImageIcon("images"+File.separator+"a_right.gif");
 
 	public Damage(LogFileReader logFileReader)
 	{

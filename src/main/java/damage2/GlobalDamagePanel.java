@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -65,7 +66,7 @@ public class GlobalDamagePanel extends JPanel
 		tableModel = new MyTableModel(this);
 		table = new JTable(tableModel);
 		sorter = new TableSorter(table);
-		arrow = new ImageIcon("images\\a_right.gif");
+		arrow = new ImageIcon("images"+File.separator+"a_right.gif");
 
 		this.logFileReader = lfr;
 

@@ -181,7 +181,7 @@ public DMapPanel(LogFileReader lfr)
     debug_d.pack();
 
     // end debug
-    drawingArea.setDirectory(logFileReader.getEQDirectory() + "maps");
+    drawingArea.setDirectory(logFileReader.getEQDirectory() + File.separator + "maps");
 
     try
     {

@@ -386,7 +386,7 @@ public class LogFileReader
 		}
 	}
 
-	static class SetEQDirectoryThread extends Thread
+	public static class SetEQDirectoryThread extends Thread
 	{
 		String dirName;
 

@@ -1154,8 +1154,8 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
       String rname = "";
       String rguild = "";
       // For input such as "[60 Warlord] Name (Race) <Guild> ZONE: x", the first token is the level
-      // and title, and the next token is the name, taken before " (" or " <". It keeps the leading
-      // space left after "]".
+      // and title, and the next token is the name, taken before " (" or " <" and trimmed of the
+      // spaces around it.
       StringTokenizer st = new StringTokenizer(rest,"[](<");
       String levelAndClass = st.nextToken().trim();
       // Anonymous entries have no level or class, and the name is still the next token.
@@ -1177,7 +1177,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
           className = "???";
         rclass = className;
       }
-      rname = st.nextToken();
+      rname = st.nextToken().trim();
       
       // Get guild tag <>
       // but check in a way that will ignore warnings

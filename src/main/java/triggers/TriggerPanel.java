@@ -242,6 +242,9 @@ public class TriggerPanel extends JPanel
 
   void handleTestLine()
   {
+    int row = table.getSelectedRow();
+    if(row > -1)
+      myFilteredListener.receive(tableModel.getTrigger(row), new Vector(), new UserData(tableModel.getTrigger(row), tableModel.getSound(row)));
   }
 
   protected void loadDefaultTriggers()
@@ -357,8 +360,8 @@ public class TriggerPanel extends JPanel
                             };
       for(int i=0; i<notPrefix.length; i++)
       {
-        // Drive-letter and UNC paths are already absolute and are returned unchanged.
-        if(fileName.startsWith(notPrefix[i]))
+        // Drive-letter, UNC and this system's absolute paths are returned unchanged.
+        if(fileName.startsWith(notPrefix[i]) || new File(fileName).isAbsolute())
           return fileName;
       }
       return localDirectory + fileName;

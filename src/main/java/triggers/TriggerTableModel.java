@@ -1,5 +1,6 @@
 package triggers;
 
+import java.io.File;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -15,8 +16,8 @@ public class TriggerTableModel extends DefaultTableModel
 
   int previousLit = -1;
 
-  ImageIcon black = new ImageIcon("images\\black.gif");
-  ImageIcon green = new ImageIcon("images\\green.gif");
+  ImageIcon black = new ImageIcon("images"+File.separator+"black.gif");
+  ImageIcon green = new ImageIcon("images"+File.separator+"green.gif");
 
   public TriggerTableModel()
   {
