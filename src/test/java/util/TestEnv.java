@@ -1,5 +1,7 @@
 package util;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -13,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import logreader.LogFileReader;
@@ -95,6 +98,17 @@ public class TestEnv {
       public void run() {
       }
     });
+  }
+
+  /** The first button under c whose text is the given one. */
+  public static AbstractButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+        return (AbstractButton) child;
+      if (child instanceof Container && button((Container) child, text) != null)
+        return button((Container) child, text);
+    }
+    return null;
   }
 
   public static void delete(File f) throws IOException {
