@@ -123,9 +123,9 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		// something to work on.
 		message = message.substring( 27, message.length() );
 		if( message.startsWith( "You have entered " ) ) {
-			// The zone name is the rest of the message, with spaces turned into underscores so it
-			// matches a directory name under dataDir.
-			currentZone = message.substring( 17 ).trim();
+			// The zone name is the rest of the message less its closing period, with spaces turned
+			// into underscores so it matches a directory name under dataDir.
+			currentZone = message.substring( 17, message.length() - 1 ).trim();
 			currentZone = currentZone.replace( ' ', '_' );
 			// Log lines arrive from the log reader, so the Swing work is queued onto the event
 			// thread with invokeLater.
