@@ -1,0 +1,52 @@
+package macro;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import util.TestEnv;
+
+public class MacroPanelTest {
+  static Macro macro(String name, boolean repeats, String... actions) {
+    Macro m = new Macro(name);
+    m.setRepeats(repeats);
+    for (String action : actions)
+      m.addAction(action);
+    return m;
+  }
+
+  @Test
+  public void aSavedMacroIsListedAfterARestartAndRunsItsBlocksInOrder() throws Exception {
+    new TestEnv("macros");
+    new MacroPanel(new JFrame()).keep(macro("Hail", false, "T,hail", "K,A,50", "P,50"), -1);
+
+    final MacroPanel panel = new MacroPanel(new JFrame());
+    assertEquals(1, panel.macroModel.getSize());
+    SwingUtilities.invokeAndWait(() -> {
+      panel.macroList.setSelectedIndex(0);
+      TestEnv.button(panel, "Start").doClick();
+    });
+    TestEnv.waitFor(() -> panel.outputModel.getSize() == 6);
+    assertEquals("[Hail: Execution Completed, Hail: Pause Complete, Hail: Pausing for 50, "
+        + "Hail: Send K-> Release A, Hail: Send K-> Push A, Hail: Send T ->hail]", panel.outputModel.toString());
+  }
+
+  @Test
+  public void aRepeatingMacroRunsUntilStop() throws Exception {
+    new TestEnv("macros");
+    final MacroPanel panel = new MacroPanel(new JFrame());
+    panel.keep(macro("Loop", true, "P,20"), -1);
+    SwingUtilities.invokeAndWait(() -> {
+      panel.macroList.setSelectedIndex(0);
+      TestEnv.button(panel, "Start").doClick();
+    });
+    TestEnv.waitFor(() -> panel.outputModel.getSize() >= 6);
+    SwingUtilities.invokeAndWait(() -> TestEnv.button(panel, "Stop").doClick());
+    TestEnv.waitFor(() -> "Loop: Execution Stopped".equals(panel.outputModel.firstElement()));
+    int size = panel.outputModel.getSize();
+    TestEnv.settle();
+    assertEquals(size, panel.outputModel.getSize());
+  }
+}
