@@ -232,7 +232,7 @@ public class TriggerPanel extends JPanel
           // Only the map entry and row go here; the listener is not removed from the log reader,
           // but receive ignores triggers no longer in the table.
           triggerToFLC.remove(trigger);
-          tableModel.removeRow(row);
+          tableModel.removeLine(row);
           saveTriggers();
         }
       }
@@ -255,15 +255,15 @@ public class TriggerPanel extends JPanel
       // On the first run, seeds sample triggers and writes them so later runs load from the file.
       if(!f.exists())
       {
-        String[][] sampleData = {{"$PC tells $RAID1:, $MESSAGE", "sounds\\bloop.wav"},
-                                 {"$PC shouts, $MESSAGE", "sounds\\squeak.wav"},
-                                 {"$PC says out of character, $MESSAGE", "sounds\\squeak.wav"},
-                                 {";$PC says, $MESSAGE", "sounds\\squeak.wav"},
-                                 {"$PC auctions, $MESSAGE", "sounds\\squeak.wav"},
-                                 {"$PC tells you, $MESSAGE", "sounds\\beepbeepbeep.wav"},
-                                 {"$PC tells the group, $MESSAGE", "sounds\\tap.wav"},
-                                 {"$PC tells the guild, $MESSAGE", "sounds\\bloop.wav"},
-                                 {"$SOMEONE has been slain by $SOMEONE-ELSE", "sounds\\Kiss.wav"},
+        String[][] sampleData = {{"$PC tells $RAID1:, $MESSAGE", "sounds"+File.separator+"bloop.wav"},
+                                 {"$PC shouts, $MESSAGE", "sounds"+File.separator+"squeak.wav"},
+                                 {"$PC says out of character, $MESSAGE", "sounds"+File.separator+"squeak.wav"},
+                                 {";$PC says, $MESSAGE", "sounds"+File.separator+"squeak.wav"},
+                                 {"$PC auctions, $MESSAGE", "sounds"+File.separator+"squeak.wav"},
+                                 {"$PC tells you, $MESSAGE", "sounds"+File.separator+"beepbeepbeep.wav"},
+                                 {"$PC tells the group, $MESSAGE", "sounds"+File.separator+"tap.wav"},
+                                 {"$PC tells the guild, $MESSAGE", "sounds"+File.separator+"bloop.wav"},
+                                 {"$SOMEONE has been slain by $SOMEONE-ELSE", "sounds"+File.separator+"Kiss.wav"},
                                 };
         for(int i=0; i<sampleData.length; i++)
         {

@@ -100,6 +100,11 @@ public class TriggerTableModel extends DefaultTableModel
 
   public void removeLine(int row)
   {
+    removeRow(row);
+    if(previousLit == row)
+      previousLit = -1;
+    else if(previousLit > row)
+      previousLit--;
   }
 
   public boolean isTriggerSelected(String trigger)
@@ -121,8 +126,7 @@ public class TriggerTableModel extends DefaultTableModel
  
  
   /**
-   * Only one row is green at a time; the previous lit row is turned black first. A previousLit
-   * index left over from before a row removal may point at the wrong row.
+   * Only one row is green at a time; the previous lit row is turned black first.
    */
   public void lightTrigger(String trigger)
   {

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.awt.Window;
 import java.nio.file.Files;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import util.TestEnv;
@@ -73,6 +76,57 @@ public class TriggerPanelTest {
     assertSame(panel.tableModel.green, panel.tableModel.getValueAt(row, 0));
     assertTrue(panel.recievedLabel.getText().startsWith("$PC waves. ="));
     assertNotNull(panel.nameToURL.get(sound));
+  }
+
+  /** Removes the selected row through the panel's Remove, answering Yes. */
+  static void remove(final TriggerPanel panel) throws Exception {
+    SwingUtilities.invokeLater(panel::handleRemoveLine);
+    final JDialog[] dialog = new JDialog[1];
+    TestEnv.waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
+          dialog[0] = (JDialog) w;
+      return dialog[0] != null;
+    });
+    SwingUtilities.invokeAndWait(() -> TestEnv.button(dialog[0], "Yes").doClick());
+    TestEnv.settle();
+  }
+
+  @Test
+  public void rowsStillLightAfterARemoval() throws Exception {
+    TestEnv env = new TestEnv("triggers");
+    String sound = wav();
+    final TriggerPanel panel = new TriggerPanel(new JFrame(), env.reader);
+    panel.importTriggers(trg("true;$PC waves.;" + sound + "\ntrue;$PC cheers.;" + sound + "\n"));
+    final int cheers = row(panel, "$PC cheers.");
+    env.log("Bob cheers.");
+    TestEnv.waitFor(() -> panel.tableModel.getValueAt(cheers, 0) == panel.tableModel.green);
+    panel.table.setRowSelectionInterval(cheers, cheers);
+    remove(panel);
+    assertEquals(-1, row(panel, "$PC cheers."));
+
+    // the lit row went: a later line lights its own row
+    env.log("Bob waves.");
+    TestEnv.waitFor(() -> panel.tableModel.getValueAt(row(panel, "$PC waves."), 0) == panel.tableModel.green);
+
+    // a row above the lit one went: the lit row is still the one turned black next
+    panel.table.setRowSelectionInterval(0, 0);
+    remove(panel);
+    panel.table.setRowSelectionInterval(0, 0);
+    panel.handleTestLine();
+    assertSame(panel.tableModel.green, panel.tableModel.getValueAt(0, 0));
+    assertSame(panel.tableModel.black, panel.tableModel.getValueAt(row(panel, "$PC waves."), 0));
+  }
+
+  @Test
+  public void theSampleTriggersSoundsExistAndPlay() throws Exception {
+    TestEnv env = new TestEnv("triggers");
+    TriggerPanel panel = new TriggerPanel(new JFrame(), env.reader);
+    for (int i = 0; i < panel.tableModel.getRowCount(); i++)
+      assertTrue(panel.tableModel.getSound(i), new File(panel.tableModel.getSound(i)).isFile());
+    panel.table.setRowSelectionInterval(0, 0);
+    panel.handleTestLine();
+    assertNotNull(panel.nameToURL.get(panel.myFilteredListener.getFullPathName(panel.tableModel.getSound(0))));
   }
 
   @Test
