@@ -160,6 +160,48 @@ public class EditMacroPanel extends JDialog
 			}
 		);
 
+		removeButton.addActionListener(
+			new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					int index = list.getSelectedIndex();
+					if(index>-1)
+						listModel.remove(index);
+				}
+			}
+		);
+
+		upButton.addActionListener(
+			new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					int index = list.getSelectedIndex();
+					if(index>0)
+					{
+						listModel.add(index-1,listModel.remove(index));
+						list.setSelectedIndex(index-1);
+					}
+				}
+			}
+		);
+
+		downButton.addActionListener(
+			new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					int index = list.getSelectedIndex();
+					if(index>-1 && index<listModel.getSize()-1)
+					{
+						listModel.add(index+1,listModel.remove(index));
+						list.setSelectedIndex(index+1);
+					}
+				}
+			}
+		);
+
 		accept.addActionListener(
 			new ActionListener()
 			{

@@ -125,7 +125,7 @@ public class Macro
 		}
 		else if("T".equals(type))
 		{
-			String text = tokenizer.nextToken();
+			String text = s.substring(2);
 			connection.message(name+": Send T ->"+text);
 			// Consecutive text steps recurse, so a long run of them deepens the stack.
 			doNextAction();

@@ -126,7 +126,8 @@ public class MacroPanel extends JPanel
 	}
 
 	/**
-	 * Saves an accepted macro and lists it, in place of the one at index when index is not -1.
+	 * Saves an accepted macro and lists it, in place of the one at index when index is not -1; a
+	 * renamed macro's old file is removed.
 	 */
 	void keep(Macro m, int index)
 	{
@@ -137,6 +138,11 @@ public class MacroPanel extends JPanel
 		if(index==-1)
 			macroModel.addElement(m);
 		else
+		{
+			String oldName = ((Macro)macroModel.getElementAt(index)).getName();
+			if(!oldName.equals(m.getName()))
+				new File(dataDir+File.separator+oldName+".ini").delete();
 			macroModel.set(index,m);
+		}
 	}
 }

@@ -2,6 +2,10 @@ package macro;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -20,7 +24,7 @@ public class MacroPanelTest {
   @Test
   public void aSavedMacroIsListedAfterARestartAndRunsItsBlocksInOrder() throws Exception {
     new TestEnv("macros");
-    new MacroPanel(new JFrame()).keep(macro("Hail", false, "T,hail", "K,A,50", "P,50"), -1);
+    new MacroPanel(new JFrame()).keep(macro("Hail", false, "T,hail, all", "K,A,50", "P,50"), -1);
 
     final MacroPanel panel = new MacroPanel(new JFrame());
     assertEquals(1, panel.macroModel.getSize());
@@ -30,7 +34,7 @@ public class MacroPanelTest {
     });
     TestEnv.waitFor(() -> panel.outputModel.getSize() == 6);
     assertEquals("[Hail: Execution Completed, Hail: Pause Complete, Hail: Pausing for 50, "
-        + "Hail: Send K-> Release A, Hail: Send K-> Push A, Hail: Send T ->hail]", panel.outputModel.toString());
+        + "Hail: Send K-> Release A, Hail: Send K-> Push A, Hail: Send T ->hail, all]", panel.outputModel.toString());
   }
 
   @Test
@@ -48,5 +52,32 @@ public class MacroPanelTest {
     int size = panel.outputModel.getSize();
     TestEnv.settle();
     assertEquals(size, panel.outputModel.getSize());
+  }
+
+  @Test
+  public void anEditedMacroIsSavedWithItsBlocksAndNewNameAlone() throws Exception {
+    new TestEnv("macros");
+    final MacroPanel panel = new MacroPanel(new JFrame());
+    panel.keep(macro("Buff Loop", false, "T,a", "P,20", "K,A,20", "T,b"), -1);
+    SwingUtilities.invokeAndWait(() -> panel.macroList.setSelectedIndex(0));
+    SwingUtilities.invokeLater(() -> TestEnv.button(panel, "Edit").doClick());
+    final EditMacroPanel edit = (EditMacroPanel) TestEnv.dialog();
+    SwingUtilities.invokeAndWait(() -> {
+      edit.nameText.setText("Buff Cycle");
+      edit.list.setSelectedIndex(1);
+      TestEnv.button(edit, "Remove Block").doClick();
+      edit.list.setSelectedIndex(2);
+      TestEnv.button(edit, "Move Block Down").doClick();
+      TestEnv.button(edit, "Move Block Up").doClick();
+      TestEnv.button(edit, "Move Block Up").doClick();
+      TestEnv.button(edit, "Move Block Up").doClick();
+      TestEnv.button(edit, "Accept").doClick();
+    });
+    TestEnv.settle();
+
+    MacroPanel reloaded = new MacroPanel(new JFrame());
+    assertEquals(1, reloaded.macroModel.getSize());
+    assertEquals(Arrays.asList("Buff Cycle.ini"), Arrays.asList(new File(MacroPanel.dataDir).list()));
+    assertEquals("[T,b, T,a, K,A,20]", ((Macro) reloaded.macroModel.get(0)).getActionVector().toString());
   }
 }

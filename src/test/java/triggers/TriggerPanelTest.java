@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.awt.Window;
 import java.nio.file.Files;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -81,14 +80,8 @@ public class TriggerPanelTest {
   /** Removes the selected row through the panel's Remove, answering Yes. */
   static void remove(final TriggerPanel panel) throws Exception {
     SwingUtilities.invokeLater(panel::handleRemoveLine);
-    final JDialog[] dialog = new JDialog[1];
-    TestEnv.waitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing())
-          dialog[0] = (JDialog) w;
-      return dialog[0] != null;
-    });
-    SwingUtilities.invokeAndWait(() -> TestEnv.button(dialog[0], "Yes").doClick());
+    final JDialog dialog = TestEnv.dialog();
+    SwingUtilities.invokeAndWait(() -> TestEnv.button(dialog, "Yes").doClick());
     TestEnv.settle();
   }
 

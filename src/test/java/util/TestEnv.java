@@ -2,6 +2,7 @@ package util;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import logreader.LogFileReader;
@@ -109,6 +111,18 @@ public class TestEnv {
         return button((Container) child, text);
     }
     return null;
+  }
+
+  /** Waits for a modal dialog to show, and returns it. */
+  public static JDialog dialog() throws Exception {
+    final JDialog[] dialog = new JDialog[1];
+    waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
+          dialog[0] = (JDialog) w;
+      return dialog[0] != null;
+    });
+    return dialog[0];
   }
 
   public static void delete(File f) throws IOException {
