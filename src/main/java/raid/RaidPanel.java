@@ -147,6 +147,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
     spacer.setPreferredSize(new Dimension(10, defaultSpacerHeight));
     // Create Group 1
     groupsPanel.add(createGroupPanel("Group 1"));
+    redoGroupPullDown();
     
     // Get Bottom Panel
     JScrollPane bottomPanel = new JScrollPane(groupsPanel);
@@ -357,6 +358,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
     } catch (Exception e) {
       e.printStackTrace();
     }
+    redoGroupPullDown();
     raidLoading = false;
   }
 
@@ -451,6 +453,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
               }
             }
           }
+          saveRaid();
         }
       }   // actionPerformed
     });
@@ -567,8 +570,8 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
         // stops the column handlers and the save from running for rows that only moved.
         if (sorting) return;
         switch (e.getType()) {
-          // Insert and delete events are skipped, so adding or removing a row neither counts as a
-          // change nor saves by itself.
+          // Insert and delete events are skipped, so that loadRaid's rows do not save; the add and
+          // remove paths save themselves.
           case TableModelEvent.DELETE: return;
           case TableModelEvent.INSERT: return;
         }
@@ -857,6 +860,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
             iData.add(m.getMemberClass());
             iData.add(targetName);
             lfgModel.insertRow(0,iData);
+            saveRaid();
           }
         }
       }   // actionPerformed
@@ -985,6 +989,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
       Group ng = (Group)groups.elementAt(loop);
       ng.removeMember(m);
     }
+    saveRaid();
   }
 
   JPanel createGroupPanel (String newgroup) {
@@ -1070,6 +1075,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
             groupToPanel.remove(ng);
             groupsPanel.remove(gpanel);
             validate();
+            groupsPanel.repaint();
             break;
           }
         }

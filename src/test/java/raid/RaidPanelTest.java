@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -53,6 +55,33 @@ public class RaidPanelTest {
     assertEquals("Tank", raid.whoModel.getValueAt(0, 2));
     assertEquals("Warrior", raid.whoModel.getValueAt(0, 1));
     assertSame(raid.blackIcon, raid.lfgModel.getValueAt(rowOf(raid, "Healer"), 0));
+  }
+
+  @Test
+  public void addedAndRemovedMembersAreSavedAndTheGroupPullDownOffersSavedGroups() throws Exception {
+    TestEnv env = new TestEnv("raid/info.txt");
+    File file = new File("data" + File.separator + "raid" + File.separator + "info.txt");
+    FileWriter info = new FileWriter(file);
+    info.write("2, 55 ,Wizard ,Nuker\nLFG, 50 ,Rogue ,Outsider\n");
+    info.close();
+    final RaidPanel raid = new RaidPanel(env.reader);
+    JComboBox groups = (JComboBox) ((DefaultCellEditor) raid.lfgTable.getColumnModel().getColumn(1).getCellEditor()).getComponent();
+    assertEquals("2", groups.getItemAt(1));
+
+    env.log("[50 Rogue] Latecomer (Human) <Guild> ZONE: qeynos");
+    env.log("There are 1 players in Qeynos.");
+    TestEnv.waitFor(() -> raid.whoModel.getRowCount() == 1);
+    SwingUtilities.invokeAndWait(() -> {
+      raid.whoTable.setRowSelectionInterval(0, 0);
+      TestEnv.button(raid, "Add To Raid").doClick();
+      int row = rowOf(raid, "Outsider");
+      raid.lfgTable.setRowSelectionInterval(row, row);
+      TestEnv.button(raid, "Remove From Raid").doClick();
+    });
+    RaidPanel reloaded = new RaidPanel(env.reader);
+    assertEquals(2, reloaded.lfgModel.getRowCount());
+    assertEquals(-1, rowOf(reloaded, "Outsider"));
+    assertEquals("Rogue", reloaded.lfgModel.getValueAt(rowOf(reloaded, "Latecomer"), 3));
   }
 
   static int rowOf(RaidPanel raid, String name) {
