@@ -234,12 +234,11 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 	 * points while sizing (sizeCount is 0 or 1).
 	 */
 	void processClick( int x, int y ) {
-		if( currentZone.equals( "Zones" ) ) {
+		if( currentZone.equals( "Zones" ) || currentMap == null ) {
 			return;
 		} //end if
 
 		if( sizeCount == -1 ) {
-			// With no map chosen, currentMap is null and the get call throws NullPointerException.
 			Map cm = ( Map ) nameToMap.get( currentMap );
 			// refToLoc returns null until the map has been given its two reference points.
 			Point clickedLoc = cm.refToLoc( new Point( x, y ) ); //can and probably will give a null loc
@@ -622,9 +621,13 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		if( currentZone == null )
 			return;
 		zoneLabel.setText( new StringBuffer().append( "Zone: " ).append( currentZone ).toString() );
-		// The maps are rebuilt from disk; the old tables are replaced rather than cleared.
+		// The maps are rebuilt from disk; the old tables are replaced rather than cleared, and the
+		// last zone's map and marks are dropped.
 		nameToMap = new Hashtable();
 		nameToMapProps = new Hashtable();
+		currentMap = null;
+		nameToMark = new Hashtable();
+		markModel.setRowCount( 0 );
 		mapButtonPanel.removeAll();
 		mapButtonPanel.validate();
 		centerPanel.removeAll();
@@ -705,6 +708,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			e.printStackTrace();
 		} //end catch
 		centerPanel.repaint();
+		mapButtonPanel.validate();
 		mapButtonPanel.repaint();
 		enableAllButtons();
 	} //end loadZone

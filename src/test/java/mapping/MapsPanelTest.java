@@ -45,6 +45,15 @@ public class MapsPanelTest {
     assertEquals("100", maps.markModel.getValueAt(0, 1));
     assertEquals("200", maps.markModel.getValueAt(0, 2));
     assertFalse(((Mark) maps.nameToMark.get("Tester_stub")).getDrawLoc());
+
+    // A zone with no map: no marks of the zone before, a location line and a click change nothing.
+    env.log("You have entered East Commonlands.");
+    env.log("Your Location is 100, 200, 5");
+    TestEnv.waitFor(() -> "East_Commonlands".equals(maps.currentZone));
+    TestEnv.settle();
+    assertEquals(0, maps.markModel.getRowCount());
+    maps.processClick(5, 5);
+    assertEquals(0, maps.nameToMark.size());
   }
 
   @Test
