@@ -286,8 +286,8 @@ public class BuffsPanel extends JPanel
     }
 
     /**
-     * Replaces the listener bookkeeping and database, then registers one "you" and one "other"
-     * pattern per timed spell. exclusionVector is appended to, never cleared, so repeated imports
+     * Removes the old database's listeners and replaces the bookkeeping and database, then
+     * registers one "you" and one "other" pattern per timed spell. exclusionVector is appended to, never cleared, so repeated imports
      * add duplicate wear-off entries.
      */
     void importDatabase(File file)
@@ -299,6 +299,7 @@ public class BuffsPanel extends JPanel
 	for(i=0;i<filteredListeners.size();i++) {
 	    FilteredListenerContainer flc = (FilteredListenerContainer)filteredListeners.elementAt(i);
 	    String line = (String)filteredLine.elementAt(i);
+	    logFileReader.removeFilteredListener(line.startsWith("$TARGET") ? filterNodeOther : filterNodeYou,line,flc);
 	}
 	filteredListeners = new Vector();
 	filteredLine = new Vector();
@@ -596,6 +597,9 @@ public class BuffsPanel extends JPanel
 		return;
 	    }
 	    String sourceName = (String)rv.elementAt(0);
+	    // A "$TARGET's ..." pattern captures the name with its "'s".
+	    if(sourceName.endsWith("'s"))
+		sourceName = sourceName.substring(0,sourceName.length()-2);
 	    // Casts whose source is you are ignored here because YouListener handles them.
 	    if(sourceName.startsWith("You")) {
 		return;

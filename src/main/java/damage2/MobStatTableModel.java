@@ -34,11 +34,11 @@ public double calculate(Mob m, int starttime, int endtime)
     // division gives Infinity or NaN instead of throwing.
     int total_time = endtime - starttime;
     Vector rowdata = new Vector();
-    // Builds an H:MM:SS label from endtime, e.g. 3725 gives hr 1, min 2, sec 5, which shows as
+    // Builds an H:MM:SS label from starttime, e.g. 3725 gives hr 1, min 2, sec 5, which shows as
     // "1:02:05".
-    int sec = endtime % 60;
-    int hr  = endtime / 3600;
-    int min = (endtime - (hr * 3600)) / 60;
+    int sec = starttime % 60;
+    int hr  = starttime / 3600;
+    int min = (starttime - (hr * 3600)) / 60;
     String secs  = null;
     String mins  = null;
 

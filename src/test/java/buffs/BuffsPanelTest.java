@@ -3,6 +3,7 @@ package buffs;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 import util.TestEnv;
@@ -46,5 +47,28 @@ public class BuffsPanelTest {
     TestEnv.settle();
     assertEquals(1, buffs.otherTableModel.getRowCount());
     assertEquals("Strengthen", buffs.otherTableModel.getValueAt(0, buffs.otherTableModel.BUFF_COL));
+  }
+
+  @Test
+  public void aSecondImportDropsTheFirstsSpellsAndAnApostropheCastNamesItsTarget() throws Exception {
+    TestEnv env = new TestEnv("buffs");
+    final BuffsPanel buffs = new BuffsPanel(null, env.reader);
+    buffs.importDatabase(SPELLS);
+    File noWolf = new File("spelldata_nowolf.txt");
+    FileWriter w = new FileWriter(noWolf);
+    w.write("id,name,duration,durationformula,castmsg3,castmsg4,castmsg5\n"
+        + "3,Skin like Wood,45,3,Your skin turns hard as wood.,'s skin turns hard as wood.,Your skin returns to normal.\n");
+    w.close();
+    buffs.importDatabase(noWolf);
+
+    env.log("Jim's feet move faster.");
+    env.log("Bob's skin turns hard as wood.");
+    TestEnv.waitFor(() -> buffs.otherTableModel.getRowCount() > 0);
+    TestEnv.settle();
+    assertEquals(1, buffs.otherTableModel.getRowCount());
+    assertEquals("Bob", buffs.otherTableModel.getValueAt(0, buffs.otherTableModel.WHO_COL));
+
+    env.log("Bob dies.");
+    TestEnv.waitFor(() -> buffs.otherTableModel.getRowCount() == 0 && buffs.otherLostTableModel.getRowCount() == 1);
   }
 }

@@ -33,6 +33,7 @@ public class DamageTest {
     TestEnv.waitFor(() -> damage.mobStatModel.getRowCount() == 1);
 
     assertEquals(40, damage.damageOutputModel.get("slash", 2));
+    assertEquals("10:00:00", damage.mobStatModel.getValueAt(0, 0));
     assertEquals("a rat", damage.mobStatModel.getValueAt(0, 1));
     assertEquals("4.0", damage.mobStatModel.getValueAt(0, 2));
     assertEquals("10", damage.mobStatModel.getValueAt(0, 6));
