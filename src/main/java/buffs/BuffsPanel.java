@@ -287,8 +287,8 @@ public class BuffsPanel extends JPanel
 
     /**
      * Removes the old database's listeners and replaces the bookkeeping and database, then
-     * registers one "you" and one "other" pattern per timed spell. exclusionVector is appended to, never cleared, so repeated imports
-     * add duplicate wear-off entries.
+     * registers one "you" and one "other" pattern per timed spell. exclusionVector is appended
+     * to, never cleared, so repeated imports add duplicate wear-off entries.
      */
     void importDatabase(File file)
     {
