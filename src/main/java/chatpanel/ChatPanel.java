@@ -398,6 +398,7 @@ public class ChatPanel extends JPanel
          chatProps = new Properties();
 
          chatProps.load(in);
+         in.close();
 
          if (firstTime)
          {
@@ -476,6 +477,7 @@ public class ChatPanel extends JPanel
          }
 
          chatProps.store (out, theDate.toString());
+         out.close();
    
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -547,6 +549,7 @@ public class ChatPanel extends JPanel
 
          Properties prop = new Properties();
          prop.load(in);
+         in.close();
 
          String value;
          int red, green ,blue, newRed, newGreen, newBlue;

@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -304,7 +305,7 @@ class MyLogFileReader implements LogFileReaderListener
             // Qeynos." gives "Qeynos".
             String zone = substr.substring(17, substr.length() - 1).trim();
 
-            new LoadMapThread(DMapPanel.this, zone).start();
+            SwingUtilities.invokeLater(new LoadMapThread(DMapPanel.this, zone));
         }
         else if (substr.startsWith("Your Location is "))
         {
@@ -344,7 +345,7 @@ public void run()
 {
     try
     {
-        // Map loading runs off the reader's thread; every exception in it is swallowed.
+        // Map loading runs on the Swing thread; a failure is reported as not found.
         System.out.print("You have entered => [" + currentZone + "]");
 
         String filename = (String) panel.zonemap.get(currentZone);
@@ -365,7 +366,11 @@ public void run()
             panel.elevations[i].setBackground(elev[i]);
         }
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+        e.printStackTrace();
+        panel.debugListModel.addElement("Not Found: " + currentZone + " ==> " + panel.zonemap.get(currentZone));
+    }
 }
 }
 

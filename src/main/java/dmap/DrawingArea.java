@@ -140,7 +140,7 @@ public class DrawingArea extends JPanel
 		BufferedReader br;
 		DrawObject jpo;
 		Vector v;
-		int count = -1;
+		int count = 0;
 		PNGMultiLine pml = null;
 		for (int f=0;f<files.length;f++) {
 
@@ -158,6 +158,9 @@ public class DrawingArea extends JPanel
 			nameToBox.put(files[f].getName(), cb);
 			v = new Vector();
 			nameToObjects.put(files[f].getName(), v);
+			// No line joins one from the file before.
+			currentObj = null;
+			pml = null;
 			
 			try {
 				br = new BufferedReader(new FileReader(files[f]));
@@ -167,23 +170,26 @@ public class DrawingArea extends JPanel
 				return -1;
 			}
 			
-			// Reading stops at the first exception (end of file included)
+			// Reading stops at the end of the file; a line that makes no object is skipped.
 			while (true) {
+				String line = null;
 				try {
+					line = br.readLine();
 					// A null line at end of file throws here, which ends this file's loop.
-					jpo = createObjFromLine(br.readLine().trim());
+					jpo = createObjFromLine(line.trim());
 					
 					if (currentObj != null) {
 						// A line starting where the previous line ended is merged into one
 						// multi-line. The first merge takes the previous line back out of the list
 						// and replaces it; later merges only grow the existing multi-line and add
-						// nothing.
+						// nothing. Each next line is compared with the line read last.
 						if (jpo.isExtensionOf(currentObj)) {
 							if (pml == null) {
 								v.remove(currentObj);
 								count--;
 								
 								pml = new PNGMultiLine((PNGLine) currentObj, (PNGLine) jpo);
+								currentObj = jpo;
 								jpo = pml;
 							} else {
 								pml.addLine((PNGLine) jpo);
@@ -209,9 +215,14 @@ public class DrawingArea extends JPanel
 						}
 					}
 				} catch (Exception e) {
+					if (line != null) continue;
 					System.out.println(count + " Objects");
 					break;
 				}
+			}
+			try {
+				br.close();
+			} catch (Exception e) {
 			}
 		}
 		

@@ -49,7 +49,7 @@ class ZoneMap extends Hashtable {
       "Permafrost Caverns",        "Permafrost",
       "North Qeynos",              "Qeynos",
       "South Qeynos",              "Qeynos2",
-      "Qeynos Hills",              "Qey2HH1",
+      "Qeynos Hills",              "Qeytoqrg",
       "Rathe Mountains",           "Rathemtn",
       "Rivervale",                 "Rivervale",
       "Runnyeye Citadel",          "Runnyeye",

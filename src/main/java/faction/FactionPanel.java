@@ -123,12 +123,11 @@ public class FactionPanel extends JPanel {
 
 
 
-    // Messages that faction standing "could not possibly get" better or worse still count as +1 or
-    // -1 here, because they reuse BetterListener and WorseListener.
+    // Messages that faction standing "could not possibly get" better or worse change nothing.
     lfr.addFilteredListener(lines[0], new BetterListener(),    null);
     lfr.addFilteredListener(lines[1], new WorseListener(),     null);
-    lfr.addFilteredListener(lines[2], new BetterListener(),    null);
-    lfr.addFilteredListener(lines[3], new WorseListener(),     null);
+    lfr.addFilteredListener(lines[2], new MaxBetterListener(), null);
+    lfr.addFilteredListener(lines[3], new MaxWorseListener(),  null);
     // A kill seen by MobListener can also reach KillListener, because both are registered on the
     // "slain by" pattern. That one line then updates both the mob table and the kill table.
     lfr.addFilteredListener("$MOB dies.",                   new MobListener(), null);
@@ -400,8 +399,7 @@ public class FactionPanel extends JPanel {
       Vector data = new Vector();
       data.addElement(who);
       data.addElement(new Integer(1));
-      // The new row has only two values, so its Critical Hit cell stays empty. A later
-      // CritListener on "You" then leaves that cell unchanged.
+      data.addElement(new Integer(0));
       killTableModel.insertRow(0, data);
     }
   }

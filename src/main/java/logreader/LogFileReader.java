@@ -80,14 +80,14 @@ public class LogFileReader
 
 			StringTokenizer st;
 			Thread t;
+			users.removeAllElements();
 			for(int i=0;i<logFiles.length;i++)
 			{
 				// For "eqlog_Name_server.txt" the second token is "Name"; a file name with no
 				// second token throws and aborts the whole call.
 				st = new StringTokenizer(logFiles[i].getName(),"_.");
 				st.nextToken();
-				// Users are only ever added, so switching directories can list a name more than
-				// once.
+				// The users are those of the directory set last.
 				users.addElement(st.nextToken());
 				t = new StreamReaderThread(this,logFiles[i]);
 				readerThreads.add(t);
@@ -288,7 +288,7 @@ public class LogFileReader
 
 		java.io.BufferedReader isReader;
 		String source;
-		boolean continueRunning;
+		volatile boolean continueRunning;
 		File f;
 		private final LogFileReader owner;
 
@@ -319,9 +319,9 @@ public class LogFileReader
 			{
 				source = f.getName();
 				Reader is = new FileReader(f);
+				isReader = new java.io.BufferedReader(is);
 				// Skips existing content so only lines written after start are delivered.
 				is.skip(f.length());
-				isReader = new java.io.BufferedReader(is);
 				long step = 255;
 				long totalSkipped = 0;
 				long skipAmount;
@@ -382,6 +382,13 @@ public class LogFileReader
 						}
 					}
 				}
+			}
+			try
+			{
+				isReader.close();
+			}
+			catch(Exception e)
+			{
 			}
 		}
 	}

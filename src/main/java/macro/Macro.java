@@ -20,6 +20,8 @@ public class Macro
 	private int step;
 	private boolean continueRun;
 	private Connection connection;
+	// The thread whose wait ends the current step; only it goes on with this run.
+	private Thread waiting;
 
 	public Macro()
 	{
@@ -74,23 +76,29 @@ public class Macro
 		continueRun = false;
 	}
 
-	public void start()
+	public synchronized void start()
 	{
 		continueRun = true;
 		step = 0;
+		waiting = null;
 		doNextAction();
 	}
 
 	/**
-	 * At the end, a repeating macro wraps to step 0; the stop flag is checked after that wrap, so
-	 * stop() takes effect between steps.
+	 * At the end, a repeating macro with actions wraps to step 0 and goes on on a new thread, so
+	 * text steps alone do not deepen the stack; the stop flag is checked after that wrap, so stop()
+	 * takes effect between steps.
 	 */
-	public void doNextAction()
+	public synchronized void doNextAction()
 	{
 		if(step>=actions.size())
 		{
-			if(repeats)
+			if(repeats && actions.size()>0)
+			{
 				step = 0;
+				(waiting = new PauseThread(this,0)).start();
+				return;
+			}
 			else
 			{
 				connection.message(name+ ": Execution Completed");
@@ -115,13 +123,13 @@ public class Macro
 			String key = tokenizer.nextToken();
 			int time = Integer.parseInt(tokenizer.nextToken());
 			connection.message(name+": Send K-> Push "+key);
-			(new ReleaseThread(this,key,time)).start();
+			(waiting = new ReleaseThread(this,key,time)).start();
 		}
 		else if("P".equals(type))
 		{
 			int time = Integer.parseInt(tokenizer.nextToken());
 			connection.message(name+": Pausing for "+time);
-			(new PauseThread(this,time)).start();
+			(waiting = new PauseThread(this,time)).start();
 		}
 		else if("T".equals(type))
 		{
@@ -151,8 +159,13 @@ public class Macro
 			try
 			{
 				sleep(time);
-				owner.connection.message(owner.name+": Send K-> Release "+key);
-				owner.doNextAction();
+				synchronized(owner)
+				{
+					if(owner.waiting!=this)
+						return;
+					owner.connection.message(owner.name+": Send K-> Release "+key);
+					owner.doNextAction();
+				}
 			}
 			catch(Exception e)
 			{
@@ -178,8 +191,15 @@ public class Macro
 			try
 			{
 				sleep(time);
-				owner.connection.message(owner.name+": Pause Complete");
-				owner.doNextAction();
+				synchronized(owner)
+				{
+					if(owner.waiting!=this)
+						return;
+					// A repeating macro's wrap waits 0 and has no pause to report.
+					if(time>0)
+						owner.connection.message(owner.name+": Pause Complete");
+					owner.doNextAction();
+				}
 			}
 			catch(Exception e)
 			{
@@ -217,10 +237,8 @@ public class Macro
 
 	public boolean load(File f)
 	{
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(f)))
 		{
-			FileReader fr = new FileReader(f);
-			BufferedReader br = new BufferedReader(fr);
 			// Line one holds the name, line two the repeat flag; every later line is one action.
 			name = br.readLine().trim();
 			repeats = Boolean.valueOf(br.readLine()).booleanValue();

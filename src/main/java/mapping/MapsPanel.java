@@ -121,6 +121,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		// Log messages carry a fixed 27-character prefix before the text; it is cut off here, and
 		// lines under 30 characters are skipped so the substring and the prefix tests have
 		// something to work on.
+		final String line = message;
 		message = message.substring( 27, message.length() );
 		if( message.startsWith( "You have entered " ) ) {
 			// The zone name is the rest of the message less its closing period, with spaces turned
@@ -149,6 +150,16 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			} );
 		}
 		else if( message.startsWith( "Your Location is " ) ) {
+			// The table and the marks are Swing's: a line from the log reader is handled again on
+			// the event thread.
+			if( !SwingUtilities.isEventDispatchThread() ) {
+				SwingUtilities.invokeLater( new Runnable() {
+					public void run() {
+						parse( nxLine, line );
+					}
+				} );
+				return;
+			}
 			// The location message lists the coordinates y first, then x, then z; each is cut to
 			// an int. A message with fewer than three tokens throws NoSuchElementException from
 			// nextToken.
@@ -595,6 +606,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 					toString(), false );
 			Date d = new Date();
 			zoneProperties.store( fosZ, d.toString() );
+			fosZ.close();
 			// Only maps loaded from MapNames have a properties file path, so a map added since the
 			// last load is not written here.
 			Enumeration e = nameToMapProps.keys();
@@ -665,6 +677,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			} //end catch
 			zoneProperties = new Properties();
 			zoneProperties.load( fis );
+			fis.close();
 			String mapNames = zoneProperties.getProperty( "MapNames" );
 			if( mapNames != null ) {
 				StringTokenizer st = new StringTokenizer( mapNames, ",\n" );

@@ -57,7 +57,7 @@ public class Mark
 
   /**
    * The no-argument and shorter constructors pass a null location, which the full constructor
-   * copies with new Point(loc).
+   * keeps as null.
    */
   public Mark() { this(null, null, 0);}
   public Mark(String label) { this(label, null, 0);}
@@ -67,7 +67,7 @@ public class Mark
     this.label = label;
     // Copied, so later changes to the caller's Point do not move this mark; setLoc, by contrast,
     // keeps the caller's reference.
-    this.loc = new Point(loc);
+    this.loc = (loc == null) ? null : new Point(loc);
     this.icon_ref = icon_ref;
     // icon_ref must be 0 to allIcons.length-1 (0-19), or this throws
     // ArrayIndexOutOfBoundsException.
@@ -86,11 +86,7 @@ public class Mark
   public int     getIconRef()      { return icon_ref;}
   public ImageIcon    getIcon()        { return icon;}
   public void    setLabel(String label)         { this.label = label;}
-  /**
-   * Only the icon changes here; icon_ref keeps its old value, so getIconRef can disagree with
-   * getIcon afterwards.
-   */
-  public void    setIcon(int iconRef)           { icon = allIcons[iconRef];}
+  public void    setIcon(int iconRef)           { icon_ref = iconRef; icon = allIcons[iconRef];}
   public void    setLoc(Point loc)              { this.loc = loc;}
   public int     getiX()   { return(int)loc.getX();}
   public int     getiY()   { return(int)loc.getY();}

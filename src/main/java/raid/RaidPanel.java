@@ -270,8 +270,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
       return;
     changeCounter = 0;
     try {
-      // FileWriter truncates the file and rewrites it with every row of the LFG model. The writer
-      // is never closed; each line is flushed so the data reaches the file anyway.
+      // FileWriter truncates the file and rewrites it with every row of the LFG model.
       OutputStreamWriter out = new FileWriter(dataDir+File.separator+dataName);
       for (int loop=0; loop<lfgModel.getRowCount(); loop++) {
         // The written format is "group, level ,class ,name", with the status column left out.
@@ -285,6 +284,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
         out.write(line,0,line.length());
         out.flush();
       }
+      out.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -293,8 +293,8 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
   // Load Raid Class
   void loadRaid () {
     raidLoading = true;
+    BufferedReader in = null;
     try {
-      BufferedReader in = null;
       try {
         in = new BufferedReader(new FileReader(dataDir+File.separator+dataName));
       } catch (FileNotFoundException fnfe) {
@@ -357,6 +357,10 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    }
+    try {
+      in.close();
+    } catch (Exception e) {
     }
     redoGroupPullDown();
     raidLoading = false;
@@ -442,7 +446,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
               // Set Level
               String mlevel = (String)whoModel.getValueAt(rows[loop],0);
               if (m.getLevel() != null && m.getLevel().length() < 1 &&
-                  mlevel != null && mlevel.length() > 1) {
+                  mlevel != null && mlevel.length() > 0) {
                 for (int loop2=0; loop2<lfgModel.getRowCount(); loop2++) {
                   if (((String)
                        lfgModel.getValueAt(loop2,4)).equals(m.getName())) {
@@ -1120,8 +1124,10 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
       try {
         // Cached values are read from data/raid/players/<name>. A missing or unreadable file
         // leaves the level and class empty.
-        props.load(new FileInputStream(dataDir + File.separator +
-			"players"+File.separator+name));
+        FileInputStream in = new FileInputStream(dataDir + File.separator +
+			"players"+File.separator+name);
+        props.load(in);
+        in.close();
       } catch (Exception e) {
         // Ignored.  User probably doesn't have a cached
         // who entry for this player

@@ -87,6 +87,7 @@ public class Resource
         FileInputStream fis = new FileInputStream(dataDir + File.separator + classes[i] + ".res");
         Properties p = new Properties();
         p.load(fis);
+        fis.close();
         classToResource.put(classes[i], p);
       }
       catch(Exception e) 

@@ -13,7 +13,6 @@ import java.io.FileReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.media.Clock;
@@ -229,9 +228,8 @@ public class TriggerPanel extends JPanel
         if(result == JOptionPane.YES_OPTION)
         {
           String trigger    = (String)tableModel.getTrigger(row);
-          // Only the map entry and row go here; the listener is not removed from the log reader,
-          // but receive ignores triggers no longer in the table.
-          triggerToFLC.remove(trigger);
+          FilteredListenerContainer flc = (FilteredListenerContainer)triggerToFLC.remove(trigger);
+          logFileReader.removeFilteredListener(soundNode, trigger, flc);
           tableModel.removeLine(row);
           saveTriggers();
         }
@@ -288,17 +286,17 @@ public class TriggerPanel extends JPanel
   public int importTriggers(File f)
   {
     int count = 0;
-    try
+    try (BufferedReader br = new BufferedReader(new FileReader(f)))
     {
-      BufferedReader br = new BufferedReader(new FileReader(f));
       for(String line=br.readLine(); line!=null; line=br.readLine())
       {
-        // Each line is "active;trigger;sound"; a line with fewer than three fields throws and ends
-        // the import, keeping earlier lines.
-        StringTokenizer st = new StringTokenizer(line, ";\n");
-        Boolean active   = Boolean.valueOf(st.nextToken());
-        String trigger    = st.nextToken().trim();
-        String sound      = st.nextToken().trim();
+        // Each line is "active;trigger;sound", the trigger being all between the first and the last
+        // ";"; a line with fewer than three fields throws and ends the import, keeping earlier lines.
+        int first = line.indexOf(';');
+        int last = line.lastIndexOf(';');
+        Boolean active   = Boolean.valueOf(line.substring(0, first));
+        String trigger    = line.substring(first + 1, last).trim();
+        String sound      = line.substring(last + 1).trim();
         if(!tableModel.triggerExists(trigger))
         {
           count++;
@@ -324,8 +322,7 @@ public class TriggerPanel extends JPanel
       {
         new File(dataFileDir).mkdirs();
       }
-      // Overwrites the file; autoflush writes each println at once, since the writer is never
-      // closed.
+      // Overwrites the file.
       PrintWriter pw = new PrintWriter(new FileOutputStream(dataFileStr, false), true);
       for(int i=0; i<tableModel.getRowCount(); i++)
       {
@@ -334,6 +331,7 @@ public class TriggerPanel extends JPanel
         String sound = tableModel.getSound(i);
         pw.println(active.toString() + ";" + trigger + ";" + sound);
       }
+      pw.close();
     }
     catch(Exception e) { e.printStackTrace(); }
   }

@@ -52,10 +52,8 @@ public class ConfigProps {
    * printed, not thrown.
    */
   public static void store() {
-    try {
+    try (OutputStream out = new FileOutputStream(configDir + File.separator + configName)) {
       Date d = new Date();
-
-      OutputStream out = new FileOutputStream(configDir + File.separator + configName);
 
       getInstance().properties.store(out, d.toString());
     }  catch (Exception e) {
@@ -65,9 +63,7 @@ public class ConfigProps {
 
   private ConfigProps() {
     this.properties = new Properties();
-    try {
-      InputStream in = new FileInputStream(configDir + File.separator + configName);
-
+    try (InputStream in = new FileInputStream(configDir + File.separator + configName)) {
       this.properties.load(in);
     } catch (FileNotFoundException fnfe) {
       // With no file yet, the folder and an empty file are created and the properties start empty.

@@ -3,6 +3,8 @@ package dmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -24,5 +26,23 @@ public class DMapPanelTest {
     env.log("Your Location is 10.5, 20, 0");
     TestEnv.waitFor(() -> dmap.drawingArea.you.x == -20);
     assertEquals(-10, dmap.drawingArea.you.y);
+
+    // a zone with no map files is listed as not found, under its own map name
+    env.log("You have entered Qeynos Hills.");
+    TestEnv.waitFor(() -> dmap.debugListModel.contains("Not Found: Qeynos Hills ==> Qeytoqrg"));
+  }
+
+  @Test
+  public void connectedLinesJoinWithinAFileAndBadLinesAreSkipped() throws Exception {
+    TestEnv env = new TestEnv();
+    DMapPanel dmap = new DMapPanel(env.reader);
+    Files.writeString(new File(env.dir, "maps/testzone_1.txt").toPath(), "P 5,5,0,0,0,0,2,Mid\n"
+        + "L 0,0,0,10,0,0,0,0,0\nL 10,0,0,10,10,0,0,0,0\n\nX junk\nL 10,10,0,0,10,0,0,0,0\n");
+    Files.writeString(new File(env.dir, "maps/testzone_2.txt").toPath(), "L 0,10,0,0,20,0,0,0,0\n");
+    assertEquals(3, dmap.drawingArea.load("testzone"));
+    Vector first = (Vector) dmap.drawingArea.nameToObjects.get("testzone_1.txt");
+    assertEquals(2, first.size());
+    assertEquals(4, ((PNGMultiLine) first.lastElement()).points.size());
+    assertEquals(1, ((Vector) dmap.drawingArea.nameToObjects.get("testzone_2.txt")).size());
   }
 }

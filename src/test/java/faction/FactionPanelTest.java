@@ -13,6 +13,8 @@ public class FactionPanelTest {
     env.log("Your faction standing with Guards of Qeynos got better.");
     env.log("Your faction standing with Guards of Qeynos got better.");
     env.log("Your faction standing with Bloodsabers got worse.");
+    env.log("Your faction standing with Guards of Qeynos could not possibly get any better.");
+    env.log("Your faction standing with Bloodsabers could not possibly get any worse.");
     env.log("a rat has been slain by Tester!");
     env.log("a rat dies.");
     env.log("You have slain a bat!");
@@ -24,7 +26,7 @@ public class FactionPanelTest {
 
     assertEquals("[[Bloodsabers, -1], [Guards of Qeynos, 2]]", faction.factionTableModel.getDataVector().toString());
     assertEquals("[[a bat, 1], [a rat, 2]]", faction.mobTableModel.getDataVector().toString());
-    assertEquals("[[You, 1, null], [Tester, 1, 1]]", faction.killTableModel.getDataVector().toString());
+    assertEquals("[[You, 1, 0], [Tester, 1, 1]]", faction.killTableModel.getDataVector().toString());
     assertEquals("[[Bob, 1, a rusty sword]]", faction.lootTableModel.getDataVector().toString());
     assertEquals("3", faction.ppText.getText());
     assertEquals("2", faction.gpText.getText());

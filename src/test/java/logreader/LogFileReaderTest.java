@@ -58,5 +58,7 @@ public class LogFileReaderTest {
     assertEquals(env.dir.getPath(), ConfigProps.getProperty("EverQuest Directory"));
     assertEquals(env.dir.getPath(), env.reader.getEQDirectory());
     assertTrue(env.reader.getUsers().contains("Tester"));
+    env.reader.setEQDirectory(env.dir.getPath());
+    assertEquals("[Tester]", env.reader.getUsers().toString());
   }
 }

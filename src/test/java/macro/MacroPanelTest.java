@@ -55,6 +55,31 @@ public class MacroPanelTest {
   }
 
   @Test
+  public void textAloneRepeatsUntilStopAndARestartRunsOnce() throws Exception {
+    new TestEnv("macros");
+    final MacroPanel panel = new MacroPanel(new JFrame());
+    final Macro text = macro("Text", true, "T,hi");
+    text.setConnection(panel.connection);
+    SwingUtilities.invokeAndWait(text::start);
+    TestEnv.waitFor(() -> panel.outputModel.getSize() >= 50);
+    text.stop();
+    TestEnv.waitFor(() -> "Text: Execution Stopped".equals(panel.outputModel.firstElement()));
+
+    Macro empty = macro("Empty", true);
+    empty.setConnection(panel.connection);
+    empty.start();
+    TestEnv.waitFor(() -> "Empty: Execution Completed".equals(panel.outputModel.firstElement()));
+
+    Macro twice = macro("Twice", false, "P,200", "T,x");
+    twice.setConnection(panel.connection);
+    twice.start();
+    twice.start();
+    TestEnv.waitFor(() -> "Twice: Execution Completed".equals(panel.outputModel.firstElement()));
+    TestEnv.settle();
+    assertEquals("Twice: Send T ->x", panel.outputModel.get(1));
+  }
+
+  @Test
   public void anEditedMacroIsSavedWithItsBlocksAndNewNameAlone() throws Exception {
     new TestEnv("macros");
     final MacroPanel panel = new MacroPanel(new JFrame());

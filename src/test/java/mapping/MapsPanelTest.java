@@ -70,7 +70,8 @@ public class MapsPanelTest {
   public void storeAndLoadKeepTheReferencesAndMarks() throws Exception {
     Map map = new Map(IMAGE);
     map.setRefrence(new Point(0, 0), new Point(100, -100), new Point(100, 100), new Point(-100, 100));
-    Mark bank = new Mark("Bank", new Point(-20, 30), 7);
+    Mark bank = new Mark("Bank", new Point(-20, 30));
+    bank.setIcon(7);
     bank.setDrawLabel(false);
     map.addMark(bank);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -85,5 +86,6 @@ public class MapsPanelTest {
     assertEquals(new Point(-20, 30), back.getLoc());
     assertEquals(7, back.getIconRef());
     assertEquals("[true, false, true]", "[" + back.getDrawIcon() + ", " + back.getDrawLabel() + ", " + back.getDrawLoc() + "]");
+    assertNull(new Mark("Unplaced").getLoc());
   }
 }

@@ -62,24 +62,26 @@ public class RaidPanelTest {
     TestEnv env = new TestEnv("raid/info.txt");
     File file = new File("data" + File.separator + "raid" + File.separator + "info.txt");
     FileWriter info = new FileWriter(file);
-    info.write("2, 55 ,Wizard ,Nuker\nLFG, 50 ,Rogue ,Outsider\n");
+    info.write("2, 55 ,Wizard ,Nuker\nLFG, 50 ,Rogue ,Outsider\nLFG, ,Rogue ,Kid\n");
     info.close();
     final RaidPanel raid = new RaidPanel(env.reader);
     JComboBox groups = (JComboBox) ((DefaultCellEditor) raid.lfgTable.getColumnModel().getColumn(1).getCellEditor()).getComponent();
     assertEquals("2", groups.getItemAt(1));
 
     env.log("[50 Rogue] Latecomer (Human) <Guild> ZONE: qeynos");
-    env.log("There are 1 players in Qeynos.");
-    TestEnv.waitFor(() -> raid.whoModel.getRowCount() == 1);
+    env.log("[5 Rogue] Kid (Halfling) <Guild> ZONE: qeynos");
+    env.log("There are 2 players in Qeynos.");
+    TestEnv.waitFor(() -> raid.whoModel.getRowCount() == 2);
     SwingUtilities.invokeAndWait(() -> {
-      raid.whoTable.setRowSelectionInterval(0, 0);
+      raid.whoTable.setRowSelectionInterval(0, 1);
       TestEnv.button(raid, "Add To Raid").doClick();
       int row = rowOf(raid, "Outsider");
       raid.lfgTable.setRowSelectionInterval(row, row);
       TestEnv.button(raid, "Remove From Raid").doClick();
     });
     RaidPanel reloaded = new RaidPanel(env.reader);
-    assertEquals(2, reloaded.lfgModel.getRowCount());
+    assertEquals(3, reloaded.lfgModel.getRowCount());
+    assertEquals("5", reloaded.lfgModel.getValueAt(rowOf(reloaded, "Kid"), 2));
     assertEquals(-1, rowOf(reloaded, "Outsider"));
     assertEquals("Rogue", reloaded.lfgModel.getValueAt(rowOf(reloaded, "Latecomer"), 3));
   }

@@ -1,6 +1,7 @@
 package triggers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import logreader.FilteredListenerContainer;
 import org.junit.Test;
 import util.TestEnv;
 
@@ -95,8 +97,10 @@ public class TriggerPanelTest {
     env.log("Bob cheers.");
     TestEnv.waitFor(() -> panel.tableModel.getValueAt(cheers, 0) == panel.tableModel.green);
     panel.table.setRowSelectionInterval(cheers, cheers);
+    FilteredListenerContainer flc = (FilteredListenerContainer) panel.triggerToFLC.get("$PC cheers.");
     remove(panel);
     assertEquals(-1, row(panel, "$PC cheers."));
+    assertFalse(env.reader.removeFilteredListener(panel.soundNode, "$PC cheers.", flc));
 
     // the lit row went: a later line lights its own row
     env.log("Bob waves.");
@@ -120,6 +124,11 @@ public class TriggerPanelTest {
     panel.table.setRowSelectionInterval(0, 0);
     panel.handleTestLine();
     assertNotNull(panel.nameToURL.get(panel.myFilteredListener.getFullPathName(panel.tableModel.getSound(0))));
+
+    // saved and loaded again, a trigger with a ";" in it stays whole
+    TriggerPanel reloaded = new TriggerPanel(new JFrame(), env.reader);
+    assertEquals(panel.tableModel.getRowCount(), reloaded.tableModel.getRowCount());
+    assertEquals("sounds/squeak.wav", reloaded.tableModel.getSound(row(reloaded, ";$PC says, $MESSAGE")));
   }
 
   @Test
