@@ -3,6 +3,7 @@ package buffs;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class BuffTableModel
@@ -46,8 +47,20 @@ public class BuffTableModel
     ///////////////////////////////////////////////////////////////////////////
 
     /* Adds a buff, or refreshes its cast time if it is already listed */
-    void addBuff (int time, String who, String buff, String sound)
+    void addBuff (final int time, final String who, final String buff, final String sound)
     {
+	// Log lines arrive on the reader's thread; the rows change on the event thread.
+	if (!SwingUtilities.isEventDispatchThread ())
+	{
+	    SwingUtilities.invokeLater (new Runnable ()
+	    {
+		public void run ()
+		{
+		    addBuff (time, who, buff, sound);
+		}
+	    });
+	    return;
+	}
 	Date now = new Date ();
 
 	// Locks the shared class monitor so the counter thread cannot remove rows while this scan and
@@ -59,16 +72,18 @@ public class BuffTableModel
 	    {
 		if (((String)getValueAt (i, BUFF_COL)).equals (buff))
 		{
-		    // A refresh only resets the cast time. Duration is kept, and the remaining count
-		    // catches up on the next tick.
+		    // A refresh resets the cast time and the duration, which removeAll may have zeroed, and
+		    // the remaining count catches up on the next tick.
 		    if (!addNameColumn)
 		    {
 			setValueAt (new Long (now.getTime ()), i, CAST_COL);
+			setValueAt (new Long (time), i, DUR_COL);
 			return;
 		    }
 		    else if (((String)getValueAt (i, WHO_COL)).equals (who))
 		    {
 			setValueAt (new Long (now.getTime ()), i, CAST_COL);
+			setValueAt (new Long (time), i, DUR_COL);
 			return;
 		    }
 		}
@@ -105,8 +120,19 @@ public class BuffTableModel
     }    
     ///////////////////////////////////////////////////////////////////////////
 
-    public void removeAll (String str)
+    public void removeAll (final String str)
     {
+	if (!SwingUtilities.isEventDispatchThread ())
+	{
+	    SwingUtilities.invokeLater (new Runnable ()
+	    {
+		public void run ()
+		{
+		    removeAll (str);
+		}
+	    });
+	    return;
+	}
 	Date now = new Date ();
 
 	synchronized (buffTableModelClass == null ? buffTableModelClass = classForName ("buffs.BuffTableModel") : buffTableModelClass)
@@ -172,42 +198,49 @@ public class BuffTableModel
 	    {
 		try
 		{
-		    // This Class field is separate from the outer one, but Class.forName returns the same
-		    // Class object for the name. Both locks are therefore the same monitor as in addBuff
-		    // and removeAll.
-		    synchronized (buffTableModelClass == null ? buffTableModelClass = classForName ("buffs.BuffTableModel") : buffTableModelClass)
+		    // The rows are shown by Swing, so each tick runs on the event thread.
+		    SwingUtilities.invokeAndWait (new Runnable ()
 		    {
-			Date now = new Date ();
-			long Mnow = now.getTime () / 1000;
-
-			for (int i = 0; i < tableModel.getRowCount (); i++)
+			public void run ()
 			{
-			    // Cast time is kept in milliseconds and duration in seconds, so both sides are
-			    // brought to whole seconds. For example, a buff cast 10 s ago with a duration of
-			    // 60 counts down to 50.
-			    long cast = ((Long)tableModel.getValueAt (i, tableModel.CAST_COL)).longValue () / 1000;
-			    long offset = Mnow - cast;
-			    long dur = ((Long)tableModel.getValueAt (i, tableModel.DUR_COL)).longValue ();
-			    long newCount = dur - offset;
-
-			    // The row is dropped only once the count goes below zero, so it shows 0 for one
-			    // tick before it moves to the lost list.
-			    if (newCount < 0)
+			    // This Class field is separate from the outer one, but Class.forName returns the same
+			    // Class object for the name. Both locks are therefore the same monitor as in addBuff
+			    // and removeAll.
+			    synchronized (buffTableModelClass == null ? buffTableModelClass = classForName ("buffs.BuffTableModel") : buffTableModelClass)
 			    {
-				String buff = ((String)tableModel.getValueAt (i, tableModel.BUFF_COL));
-				// Tables without a name column report the lost buff under "You".
-				String who = "You";
-				if (tableModel.addNameColumn)
-				    who = ((String)tableModel.getValueAt (i, tableModel.WHO_COL));
-				tableModel.lostBuffTableModel.add (buff, who, Mnow * 1000);
-				tableModel.removeRow (i);
-				/* The next row has moved into this index */
-				i--;
+				Date now = new Date ();
+				long Mnow = now.getTime () / 1000;
+
+				for (int i = 0; i < tableModel.getRowCount (); i++)
+				{
+				    // Cast time is kept in milliseconds and duration in seconds, so both sides are
+				    // brought to whole seconds. For example, a buff cast 10 s ago with a duration of
+				    // 60 counts down to 50.
+				    long cast = ((Long)tableModel.getValueAt (i, tableModel.CAST_COL)).longValue () / 1000;
+				    long offset = Mnow - cast;
+				    long dur = ((Long)tableModel.getValueAt (i, tableModel.DUR_COL)).longValue ();
+				    long newCount = dur - offset;
+
+				    // The row is dropped only once the count goes below zero, so it shows 0 for one
+				    // tick before it moves to the lost list.
+				    if (newCount < 0)
+				    {
+					String buff = ((String)tableModel.getValueAt (i, tableModel.BUFF_COL));
+					// Tables without a name column report the lost buff under "You".
+					String who = "You";
+					if (tableModel.addNameColumn)
+					    who = ((String)tableModel.getValueAt (i, tableModel.WHO_COL));
+					tableModel.lostBuffTableModel.add (buff, who, Mnow * 1000);
+					tableModel.removeRow (i);
+					/* The next row has moved into this index */
+					i--;
+				    }
+				    else
+					tableModel.setValueAt (new Long (newCount), i, tableModel.REMAINING_COL);
+				}
 			    }
-			    else
-				tableModel.setValueAt (new Long (newCount), i, tableModel.REMAINING_COL);
 			}
-		    }
+		    });
 		    Thread.sleep (1000);
 		}
 		catch (Exception e) { e.printStackTrace (); }

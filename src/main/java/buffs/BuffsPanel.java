@@ -252,12 +252,12 @@ public class BuffsPanel extends JPanel
 	    if(!f.exists()) {
 		return(null);
 	    } else {
-		FileReader fr = new FileReader(f);
-		BufferedReader br = new BufferedReader(fr);
+		BufferedReader br = new BufferedReader(new FileReader(f));
 		// An empty Buff.ini makes readLine return null, which ends up in the catch and returns
 		// null.
-		String line = br.readLine().trim();
-		rval = line;
+		String line = br.readLine();
+		br.close();
+		rval = line.trim();
 	    }
 	} catch(Exception e) {
 	    e.printStackTrace();
@@ -304,9 +304,7 @@ public class BuffsPanel extends JPanel
 	filteredListeners = new Vector();
 	filteredLine = new Vector();
 	database = new Vector();
-	try {
-	    FileReader fr = new FileReader(file);
-	    BufferedReader br = new BufferedReader(fr);
+	try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 	    // load header line
 	    String line = br.readLine();
 	    // A missing or empty file fails here and lands in the outer catch, which marks the load as
@@ -368,9 +366,11 @@ public class BuffsPanel extends JPanel
 		    }
 		}
 	    } catch(Exception e) {
+		// Only the end of the file, where line is null, is a successful load; any other failure
+		// goes on to the outer catch.
+		if(line!=null)
+		    throw e;
 		System.out.println("Finished");
-		// Any exception in the spell loop, not only end of file, is reported here as a successful
-		// load.
 		databaseLabel.setBorder(BorderFactory.createTitledBorder("Using \""+file.getCanonicalPath()+"\" Database."));
 		try {
 		    FileOutputStream fos = new FileOutputStream(filepath+File.separator+"Buff.ini");
@@ -394,7 +394,7 @@ public class BuffsPanel extends JPanel
     {
 	Vector rval = new Vector();
 	// With returnDelims true, a field is followed by its comma, so after a value token the next
-	// comma is consumed. "a,,b" gives ["a","","b"]; a trailing comma adds no empty field.
+	// comma is consumed. "a,,b" gives ["a","","b"]; a trailing comma adds an empty last field.
 	StringTokenizer st = new StringTokenizer(line,",",true);
 	while(st.hasMoreElements()) {
 	    String token = st.nextToken();
@@ -405,6 +405,8 @@ public class BuffsPanel extends JPanel
 		try { st.nextToken(); } catch(Exception e) { }
 	    }
 	}
+	if(line.endsWith(","))
+	    rval.addElement("");
 	return(rval);
     }
 
@@ -433,6 +435,7 @@ public class BuffsPanel extends JPanel
 			userExclusionList.addElement(line);
 		    }
 		} catch(Exception e) {
+		    br.close();
 		}
 	    }
 	} catch(Exception e) {

@@ -1,9 +1,12 @@
 package buffs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+
+import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 import util.TestEnv;
@@ -30,6 +33,14 @@ public class BuffsPanelTest {
     assertEquals("Bob", buffs.otherLostTableModel.getValueAt(0, buffs.otherLostTableModel.WHO_COL));
     assertEquals("Jim", buffs.otherTableModel.getValueAt(0, buffs.otherTableModel.WHO_COL));
     assertEquals(1, buffs.youTableModel.getRowCount());
+
+    // a death and a new cast before the next tick: the new cast stays
+    env.log("Jim dies.");
+    env.log("Jim looks stronger.");
+    TestEnv.settle();
+    Thread.sleep(1500);
+    TestEnv.settle();
+    assertEquals(1, buffs.otherTableModel.getRowCount());
   }
 
   @Test
@@ -70,5 +81,12 @@ public class BuffsPanelTest {
 
     env.log("Bob dies.");
     TestEnv.waitFor(() -> buffs.otherTableModel.getRowCount() == 0 && buffs.otherLostTableModel.getRowCount() == 1);
+
+    // a spell line with too few fields fails the import
+    w = new FileWriter(noWolf);
+    w.write("id,name,duration,durationformula,castmsg3,castmsg4,castmsg5\n5,Short\n");
+    w.close();
+    buffs.importDatabase(noWolf);
+    assertTrue(((TitledBorder) buffs.databaseLabel.getBorder()).getTitle().startsWith("Failed"));
   }
 }
