@@ -97,13 +97,14 @@ public class ComparisonTableModel extends DefaultTableModel
 				}
 			}
 			props.load(is);
+			is.close();
 		}
 		catch(Exception e) { e.printStackTrace();}
  	}
  	
  	/**
- 	 * Writes the names of rows 1 onward after a fixed "You", so row 0's own name is never stored
- 	 * and always reloads as "You".
+ 	 * Writes the names of the rows other than "You" after a fixed "You", so "You" always reloads
+ 	 * as row 0 and a name moved into row 0 is kept.
  	 */
  	private void savePropsFile()
  	{
@@ -112,9 +113,10 @@ public class ComparisonTableModel extends DefaultTableModel
 			// Dump names to props
 			String nameList = new String();
 			nameList = "You"; // Always a default
-			for (int x=1; x<getRowCount(); x++)
+			for (int x=0; x<getRowCount(); x++)
 			{
-				nameList = nameList + ","  + (String)getValueAt(x,0);
+				if (!"You".equals(getValueAt(x,0)))
+					nameList = nameList + ","  + (String)getValueAt(x,0);
 			}
 			
 			props.setProperty("people", nameList);
@@ -124,6 +126,7 @@ public class ComparisonTableModel extends DefaultTableModel
 			Date date = new Date();
 			String now = date.toString();
 			props.store(os, now);
+			os.close();
 		}
 		catch(Exception e) {e.printStackTrace();}
  	}
@@ -221,12 +224,11 @@ public class ComparisonTableModel extends DefaultTableModel
     }
     
     /**
-     * Rounds the DPS to one decimal, e.g. 12.34 gives (123+5)/10 = 12.8, so the rounding adds half
-     * a unit each time.
+     * Rounds the DPS to one decimal, e.g. 12.34 gives (int)(123.4+.5)/10 = 12.3.
      */
     public void setYourDPS(double dps)
     {
-		setValueAt(new Double(((int)(dps*10)+5)/10D), 0, 3);
+		setValueAt(new Double(((int)(dps*10+.5))/10D), 0, 3);
 		
 		
 		String dmg = (String)getValueAt(0,1);
@@ -245,8 +247,8 @@ public class ComparisonTableModel extends DefaultTableModel
 			try{ damage = (double)Integer.parseInt(dmg); } catch (Exception e) {}
 			
 			// Scales each row's damage by your DPS relative to the base damage, e.g. dps 10,
-			// damage 300, base 600 give (int)(5000/600... (50)+5)/10 = 5.5.
-			double rdmg = ((int)((10d*dps*damage)/baseDmg)+5)/10D;
+			// damage 300, base 600 give (int)(50+.5)/10 = 5.0.
+			double rdmg = ((int)((10d*dps*damage)/baseDmg+.5))/10D;
 		 		
 		 	setValueAt(new Double(rdmg), x, 3);
 		 }

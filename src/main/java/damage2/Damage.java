@@ -16,7 +16,6 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -101,13 +100,14 @@ public class Damage extends JPanel
 									  myMissesFilteredListener, null);
 		logReader.addFilteredListener(damageNode, "$MOB dies.", endCombatFilteredListener, null);
 		logReader.addFilteredListener(damageNode, "$MOB has been slain by $SOMEONE", endCombatFilteredListener, null);
-		logReader.addFilteredListener(damageNode, "You gain party experience!!", forceEndCombatFilteredListener, null);
-		logReader.addFilteredListener(damageNode, "You gain experience!!", forceEndCombatFilteredListener, null);
+		// The experience messages are marked: they follow a kill message that may have ended the fight.
+		logReader.addFilteredListener(damageNode, "You gain party experience!!", forceEndCombatFilteredListener, "experience");
+		logReader.addFilteredListener(damageNode, "You gain experience!!", forceEndCombatFilteredListener, "experience");
 		logReader.addFilteredListener(damageNode, "You have slain $MOB", forceEndCombatFilteredListener, null);
 		// A faction change message follows a kill, so the hate list is cleared here to drop mobs
 		// left over from that fight.
 		logReader.addFilteredListener(damageNode, "Your faction standing with $FACTION_CHANGE", resetFilteredListener, null);
-		// The non-null argument marks a zone change, which ForceEndCombatFilteredListener treats
+		// The Boolean argument marks a zone change, which ForceEndCombatFilteredListener treats
 		// as a full reset.
 		logReader.addFilteredListener(damageNode, "LOADING, PLEASE WAIT...", forceEndCombatFilteredListener, new Boolean(true));
 
@@ -353,9 +353,7 @@ public class Damage extends JPanel
 		JComponent table = new JScrollPane(hateTable);
 		table.setPreferredSize(new Dimension(120, 75));
 
-		JFrame frame = new JFrame();
-		frame.getContentPane().add(table);
-		frame.pack();
+		graphPanel.add(table, BorderLayout.EAST);
 
 		return graphPanel;
 	}
@@ -380,8 +378,8 @@ public class Damage extends JPanel
 	{
 		System.out.println("-- displayMobStats --");
 		// A new fight never starts before the previous one ended. With lastEndTime 50700 and start
-		// 50650, start becomes 50700.
-		if (lastEndTime != -1 && start < lastEndTime)
+		// 50650, start becomes 50700; a previous end after this fight's end is of the day before.
+		if (lastEndTime != -1 && start < lastEndTime && (start > end || lastEndTime <= end))
 		{
 			// corrected start took place after a fight was officaly over
 			// this can happen if violence comes from multiple sources
@@ -399,8 +397,8 @@ public class Damage extends JPanel
 		}
 
 		// This is stored even when the fight is too short to report, so the next fight still
-		// starts no earlier than this end.
-		lastEndTime = end;
+		// starts no earlier than this end; it is kept as seconds since midnight, as start is.
+		lastEndTime = end % (24 * 60 * 60);
 
 		// Fights lasting one second or less are ignored, which keeps DPS from being divided by
 		// zero or one second.
@@ -644,6 +642,8 @@ public class Damage extends JPanel
 				mobInstance = new Mob(mobName, time);
 
 				hateList.put(mobName.toLowerCase(), mobInstance);
+
+				hateListModel.addMob(mobName);
 			}
 
 			mobInstance.addMeleeDamage("non-melee", amount);
@@ -722,9 +722,8 @@ public class Damage extends JPanel
 		{
 			int amount = Integer.valueOf((String) fields.elementAt(2)).intValue();
 
-			graph.addDamage(amount);
-
-			// Damage taken outside a fight still reaches the graph but not the taken table.
+			// Damage taken outside a fight does not reach the taken table; the graph shows only
+			// your damage.
 			if (currentlyFighting)
 			{
 				damageTakenModel.add(1, amount);
@@ -897,12 +896,11 @@ public class Damage extends JPanel
 				}
 			}
 
-			if (candidate != null)
+			// An experience message after the kill message has ended the fight ends no other mob.
+			if (candidate != null && !("experience".equals(customArgument) && !currentlyFighting))
 			{
 				Mob mob = (Mob) hateList.get(candidate);
 
-				// The mob is removed before its stats are shown, so a second experience message
-				// for the same kill picks the next mob, if any.
 				hateList.remove(candidate);
 
 				int end = calculateTimeFromRawString(line);
@@ -910,9 +908,9 @@ public class Damage extends JPanel
 				displayMobStats(mob, startTime, end);
 			}
 
-			// Only the zoning registration passes a non-null argument. Zoning also ends the global
-			// combat timer and drops every tracked mob.
-			if (customArgument != null)
+			// Only the zoning registration passes a Boolean. Zoning also ends the global combat timer
+			// and drops every tracked mob.
+			if (customArgument instanceof Boolean)
 			{
 				currentlyFighting = false;
 

@@ -103,14 +103,18 @@ public class Graph extends JPanel
 			{
 				max = 200;
 				incr = 50;
-				lineheight = getHeight() / 4;	
+				lineheight = (getHeight() - buffer) / 4;	
 			}
 			else
 			{
 				incr = 100;
-				// Above 200 one grid line is drawn per hundred, e.g. max 350 gives four intervals.
+				// Above 200 one grid line is drawn per hundred, e.g. max 350 gives four intervals and
+				// a scale up to 400.
 				lineheight = (getHeight() - buffer) / ((int)(max/100)+1);	
+				max = ((int)(max/100)+1)*100;
 			}
+			// A panel too short for its grid still draws one line a pixel.
+			lineheight = Math.max(lineheight, 1);
 			
 			int countheight = buffer/2;
 			
@@ -127,7 +131,7 @@ public class Graph extends JPanel
 			}
 			
 			int len = values.size();
-			int x=20;
+			float x=20;
 			float barwidth = (float)(getWidth()-20)/(float)len;
 			
 			float scale =(float)(getHeight()-buffer)/max;
@@ -224,7 +228,7 @@ public class Graph extends JPanel
 					ctr=0;
 				}
 				
-				x+=(int)barwidth;
+				x+=barwidth;
 			}
 
 			g2.setColor(Color.gray);
@@ -237,14 +241,21 @@ public class Graph extends JPanel
 	 */
 	public void addDamage(int damage)
 	{
-		currentValue.val += damage;
+		// Under the values lock, as the update thread swaps the current point under it.
+		synchronized (values)
+		{
+			currentValue.val += damage;
+		}
 	}
 	
 	public void setEndpoint(String name, double dps)
 	{
-		currentValue.endpoint = true;
-		currentValue.name = name;
-		currentValue.dps = dps;
+		synchronized (values)
+		{
+			currentValue.endpoint = true;
+			currentValue.name = name;
+			currentValue.dps = dps;
+		}
 	}
 
 	class DamagePoint

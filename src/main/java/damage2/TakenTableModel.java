@@ -41,7 +41,7 @@ public void calculate()
 
     new SetTableThread(this, new StringBuffer().append(Double.toString(ratio)).append("%").toString(), 0, 6);
 
-    double avehit = (int) (1000 * tdam / numswings) / 1000.00;
+    double avehit = (int) (1000 * tdam / get(4)) / 1000.00;
 
     new SetTableThread(this, Double.toString(avehit), 0, 9);
 
