@@ -65,7 +65,7 @@ public class BuffTableModel
 
 	// Locks the shared class monitor so the counter thread cannot remove rows while this scan and
 	// insert run.
-	synchronized (buffTableModelClass == null ? buffTableModelClass = classForName ("buffs.BuffTableModel") : buffTableModelClass)
+	synchronized (BuffTableModel.class)
 	{
 	    /* Is buff on the list already? */
 	    for (int i = 0; i < getRowCount (); i++)
@@ -135,7 +135,7 @@ public class BuffTableModel
 	}
 	Date now = new Date ();
 
-	synchronized (buffTableModelClass == null ? buffTableModelClass = classForName ("buffs.BuffTableModel") : buffTableModelClass)
+	synchronized (BuffTableModel.class)
 	{
 	    for (int i = 0; i < getRowCount (); i++)
 	    {
@@ -167,17 +167,17 @@ public class BuffTableModel
     public Class getColumnClass (int columnIndex) 
     { 
 	if (columnIndex == REMAINING_COL)
-	    return (countdownClass == null ? countdownClass = classForName ("buffs.Countdown") : countdownClass);
+	    return (Countdown.class);
 	else if (columnIndex == WHO_COL)
-	    return (stringClass == null ? stringClass = classForName ("java.lang.String") : stringClass);
+	    return (String.class);
 	else if (columnIndex == BUFF_COL)
-	    return (stringClass == null ? stringClass = classForName ("java.lang.String") : stringClass);
+	    return (String.class);
 	else if (columnIndex == CAST_COL)
-	    return (dateClass == null ? dateClass = classForName ("java.util.Date") : dateClass);
+	    return (Date.class);
 	else if (columnIndex == DUR_COL)
-	    return (longClass == null ? longClass = classForName ("java.lang.Long") : longClass);
+	    return (Long.class);
 
-	return (stringClass == null ? stringClass = classForName ("java.lang.String") : stringClass);
+	return (String.class);
     } 
 
     ///////////////////////////////////////////////////////////////////////////
@@ -203,10 +203,8 @@ public class BuffTableModel
 		    {
 			public void run ()
 			{
-			    // This Class field is separate from the outer one, but Class.forName returns the same
-			    // Class object for the name. Both locks are therefore the same monitor as in addBuff
-			    // and removeAll.
-			    synchronized (buffTableModelClass == null ? buffTableModelClass = classForName ("buffs.BuffTableModel") : buffTableModelClass)
+			    // The same monitor as in addBuff and removeAll.
+			    synchronized (BuffTableModel.class)
 			    {
 				Date now = new Date ();
 				long Mnow = now.getTime () / 1000;
@@ -246,41 +244,5 @@ public class BuffTableModel
 		catch (Exception e) { e.printStackTrace (); }
 	    }
 	}
-
-	///////////////////////////////////////////////////////////////////////
-
-	static Class classForName (String className)
-	{
-	    try 
-	    { 
-		return (Class.forName (className));
-	    }
-	    catch (ClassNotFoundException e) 
-	    { 
-		throw new NoClassDefFoundError(e.getMessage ());
-	    }
-	}
-
-        static Class buffTableModelClass;
     }
-
-    ///////////////////////////////////////////////////////////////////////
-
-    static Class classForName (String className)
-    {
-	try 
-	{ 
-	    return (Class.forName (className));
-	}
-	catch (ClassNotFoundException e) 
-	{ 
-	    throw new NoClassDefFoundError(e.getMessage ());
-	}
-    }
-
-    static Class buffTableModelClass;
-    static Class countdownClass;
-    static Class stringClass;
-    static Class dateClass;
-    static Class longClass;
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.PrintWriter;
+import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -163,16 +164,15 @@ public class BuffsPanel extends JPanel
 	JTable ytable = new JTable(youTableModel);
 	YouMouseListener l = new YouMouseListener(ytable);
 	ytable.addMouseListener(l);
-	// The column classes are resolved once and cached in static fields; later tables reuse them.
-	ytable.setDefaultRenderer((dateClass==null)?(dateClass = classForName("java.util.Date")):dateClass,new TimeCellRenderer());
-	ytable.setDefaultRenderer((countdownClass==null)?(countdownClass = classForName("buffs.Countdown")):countdownClass,new CountdownCellRenderer());
+	ytable.setDefaultRenderer(Date.class,new TimeCellRenderer());
+	ytable.setDefaultRenderer(Countdown.class,new CountdownCellRenderer());
 	JComponent yscroll = new JScrollPane(ytable);
 	yscroll.setBorder(BorderFactory.createTitledBorder("Current"));
 	ypanel.add(yscroll);
 	ytable = new JTable(youLostTableModel);
 	l = new YouMouseListener(ytable);
 	ytable.addMouseListener(l);
-	ytable.setDefaultRenderer((dateClass==null)?(dateClass = classForName("java.util.Date")):dateClass,new TimeCellRenderer());
+	ytable.setDefaultRenderer(Date.class,new TimeCellRenderer());
 	yscroll = new JScrollPane(ytable);
 	yscroll.setBorder(BorderFactory.createTitledBorder("Lost"));
 	ypanel.add(yscroll);
@@ -183,13 +183,13 @@ public class BuffsPanel extends JPanel
 	JTable otable = new JTable(otherTableModel);
 	l = new YouMouseListener(otable);
 	otable.addMouseListener(l);
-	otable.setDefaultRenderer((dateClass==null)?(dateClass = classForName("java.util.Date")):dateClass,new TimeCellRenderer());
-	otable.setDefaultRenderer((countdownClass==null)?(countdownClass = classForName("buffs.Countdown")):countdownClass,new CountdownCellRenderer());
+	otable.setDefaultRenderer(Date.class,new TimeCellRenderer());
+	otable.setDefaultRenderer(Countdown.class,new CountdownCellRenderer());
 	yscroll = new JScrollPane(otable);
 	yscroll.setBorder(BorderFactory.createTitledBorder("Current"));
 	opanel.add(yscroll);
 	otable = new JTable(otherLostTableModel);
-	otable.setDefaultRenderer((dateClass==null)?(dateClass = classForName("java.util.Date")):dateClass,new TimeCellRenderer());
+	otable.setDefaultRenderer(Date.class,new TimeCellRenderer());
 	l = new YouMouseListener(otable);
 	otable.addMouseListener(l);
 	yscroll = new JScrollPane(otable);
@@ -458,20 +458,6 @@ public class BuffsPanel extends JPanel
 	    fos.close();
 	} catch(Exception e) {
 	    e.printStackTrace();
-	}
-    }
-
-    static Class dateClass;
-    static Class countdownClass;
-    /**
-     * Turns the checked lookup failure into an Error so it can be used in field initializers and
-     * expressions.
-     */
-    static Class classForName(String name) {
-	try {
-	    return(Class.forName(name));
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
 	}
     }
 

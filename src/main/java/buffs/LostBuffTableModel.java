@@ -1,5 +1,6 @@
 package buffs;
 
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
@@ -112,48 +113,21 @@ extends DefaultTableModel
   {
     if(columnIndex == WHO_COL)
     {
-      return (stringClass != null)
-        ? stringClass
-        : (stringClass = loadClass("java.lang.String"));
+      return String.class;
     }
     else if(columnIndex == BUFF_COL)
     {
-      return (stringClass != null)
-        ? stringClass
-        : (stringClass = loadClass("java.lang.String"));
+      return String.class;
     }
     else if(columnIndex == LOST_COL)
     {
       // Lost Time reports Date although the cells hold Long values, so its rendering depends on
       // the renderer the table has set.
-      return (dateClass != null)
-        ? dateClass
-        : (dateClass = loadClass("java.util.Date"));
+      return Date.class;
     }
     else
     {
-      return (stringClass != null)
-        ? stringClass
-        : (stringClass = loadClass("java.lang.String"));
-    }
-  }
-
-  //====================================================================
-  // static support methods
-  //====================================================================
-
-  static Class stringClass;
-  static Class dateClass;
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
+      return String.class;
     }
   }
 }

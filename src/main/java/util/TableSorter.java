@@ -94,14 +94,6 @@ public class TableSorter extends MouseAdapter {
     }
   }
 
-  /**
-   * Filled lazily on the first comparison of each kind.
-   */
-  static Class cachedNumberClass;
-  static Class cachedDateClass;
-  static Class cachedStringClass;
-  static Class cachedBooleanClass;
-
   public int compareRowsByColumn(int row1, int row2, int column) {
     Class type = this.model.getColumnClass(column);
     TableModel data = this.model;    
@@ -114,7 +106,7 @@ public class TableSorter extends MouseAdapter {
 
     // Only classes whose direct superclass is Number compare numerically; any other class falls
     // through to the toString comparison.
-    if (type.getSuperclass() == (cachedNumberClass != null ? cachedNumberClass : (cachedNumberClass = classForName("java.lang.Number")))) {
+    if (type.getSuperclass() == Number.class) {
       double d1 = ((Number) data.getValueAt(row1, column)).doubleValue();
       double d2 = ((Number) data.getValueAt(row2, column)).doubleValue();
       if (d1 < d2) {
@@ -124,7 +116,7 @@ public class TableSorter extends MouseAdapter {
       } else {
           return 0;
       }
-    } else if (type == (cachedDateClass != null ? cachedDateClass : (cachedDateClass = classForName("java.util.Date")))) {
+    } else if (type == Date.class) {
       long n1 = ((Date) data.getValueAt(row1, column)).getTime();
       long n2 = ((Date) data.getValueAt(row2, column)).getTime();
       if (n1 < n2) {
@@ -134,7 +126,7 @@ public class TableSorter extends MouseAdapter {
       } else {
         return 0;
       }
-    } else if (type == (cachedStringClass != null ? cachedStringClass : (cachedStringClass = classForName("java.lang.String")))) {
+    } else if (type == String.class) {
       int result = ((String) data.getValueAt(row1, column)).compareTo((String) data.getValueAt(row2, column));
       if (result < 0) {
         return -1;
@@ -143,7 +135,7 @@ public class TableSorter extends MouseAdapter {
       } else {
         return 0;
       }
-    } else if (type == (cachedBooleanClass != null ? cachedBooleanClass : (cachedBooleanClass = classForName("java.lang.Boolean")))) {
+    } else if (type == Boolean.class) {
       boolean b1 = ((Boolean) data.getValueAt(row1, column)).booleanValue();
       boolean b2 = ((Boolean) data.getValueAt(row2, column)).booleanValue();
       if (b1 == b2) {
@@ -165,14 +157,6 @@ public class TableSorter extends MouseAdapter {
       } else {
         return 0;
       }
-    }
-  }
-
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
