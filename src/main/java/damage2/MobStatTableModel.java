@@ -44,7 +44,7 @@ public double calculate(Mob m, int starttime, int endtime)
 
     if (sec < 10)
     {
-        secs = new StringBuffer().append("0").append(sec).toString();
+        secs = "0" + sec;
     }
     else
     {
@@ -53,14 +53,14 @@ public double calculate(Mob m, int starttime, int endtime)
 
     if (min < 10)
     {
-        mins = new StringBuffer().append("0").append(min).toString();
+        mins = "0" + min;
     }
     else
     {
         mins = Integer.toString(min);
     }
 
-    rowdata.addElement(new StringBuffer().append(hr).append(":").append(mins).append(":").append(secs).toString());
+    rowdata.addElement(hr + ":" + mins + ":" + secs);
     rowdata.addElement(m.getName());
     // Keeps three decimals by truncating, not rounding: 1234 damage over 7 seconds is 176.285...,
     // which shows as 176.285.

@@ -127,14 +127,14 @@ private void findHitRatio(int r)
     // Hits over swings as a percentage with one decimal, e.g. 37 of 50 gives 74.0%.
     double ratio = (int) (1000.0 * get(r, 5) / get(r, 4)) / 10.00;
 
-    new SetTableThread(this, new StringBuffer().append(Double.toString(ratio)).append("%").toString(), r, 7);
+    new SetTableThread(this, Double.toString(ratio) + "%", r, 7);
 }
 
 private void findDamageRatio(int r)
 {
     double ratio = (int) (1000.0 * get(r, 2) / get(0, 2)) / 10.00;
 
-    new SetTableThread(this, new StringBuffer().append(Double.toString(ratio)).append("%").toString(), r, 8);
+    new SetTableThread(this, Double.toString(ratio) + "%", r, 8);
 }
 
 private void findAveHit(int r)

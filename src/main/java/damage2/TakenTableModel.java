@@ -39,7 +39,7 @@ public void calculate()
     // One decimal percent, e.g. 40 hits of 50 swings gives 80.0%; 0 swings gives Infinity.
     double ratio     = (int) (1000 * get(4) / numswings) / 10.00;
 
-    new SetTableThread(this, new StringBuffer().append(Double.toString(ratio)).append("%").toString(), 0, 6);
+    new SetTableThread(this, Double.toString(ratio) + "%", 0, 6);
 
     double avehit = (int) (1000 * tdam / get(4)) / 1000.00;
 

@@ -124,7 +124,7 @@ public DMapPanel(LogFileReader lfr)
 
     try
     {
-        initializeList(new StringBuffer().append(logFileReader.getEQDirectory()).append(File.separator).append("maps").toString());
+        initializeList(logFileReader.getEQDirectory() + File.separator + "maps");
     }
     catch (Exception e)
     {

@@ -101,7 +101,7 @@ public static java.awt.Color getColor(int r, int g, int b)
 {
     java.awt.Color c;
     // The key is "r-g-b", so each colour is built only once until resetColormap is called.
-    String i = new StringBuffer().append(r).append("-").append(g).append("-").append(b).toString();
+    String i = r + "-" + g + "-" + b;
 
     if ((c = (java.awt.Color) colorMap.get(i)) == null)
     {

@@ -57,10 +57,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 	JFrame rootFrame;
 	// os independent dir name
 	String dataDir=
-		new StringBuffer().append( "data" ).
-	append( File.separator ).
-	append( "mapping" ).
-	toString();
+		"data" + File.separator + "mapping";
 	JPanel mapButtonPanel;
 	JButton ZonesButton = new JButton( "Zones" );
 	JLabel zoneLabel = new JLabel( "Zone: " );
@@ -168,7 +165,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			int x = ( int ) Double.parseDouble( st.nextToken() );
 			int z = ( int ) Double.parseDouble( st.nextToken() );
 
-			locLabel.setText( new StringBuffer().append( "Location: " ).append( y ).append( ", " ).append( x ).append( ", " ).append( z ).toString() );
+			locLabel.setText( "Location: " + y + ", " + x + ", " + z );
 			if( currentZone.equals( "Zones" ) ) {
 				return;
 			} //end if
@@ -224,7 +221,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			centerPanel.repaint();
 		} //end if-elseif
 		else if( message.startsWith( "You think you are heading " ) ) {
-			headLabel.setText( new StringBuffer().append( "Heading: " ).append( message.substring( 26 ) ).toString() );
+			headLabel.setText( "Heading: " + message.substring( 26 ) );
 		} //end elseif
 	} //end parse
 
@@ -266,12 +263,12 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 					return;
 				}
 				else if( nameToMark.get( name ) != null ) {
-					JOptionPane.showMessageDialog( null, new StringBuffer().append( "The label name [" ).append( name ).append( "]\n" ).append( "has already been used..." ).toString(), "Please select a unique name for this marker.", JOptionPane.ERROR_MESSAGE );
+					JOptionPane.showMessageDialog( null, "The label name [" + name + "]\n" + "has already been used...", "Please select a unique name for this marker.", JOptionPane.ERROR_MESSAGE );
 				}
 			} while( nameToMark.get( name ) != null );
 
 			ImageIcon allIcons[] = Mark.getAllIcons();
-			Object selectedValue = JOptionPane.showInputDialog( null, new StringBuffer().append( "Select icon for " ).append( name ).toString(), "Icon Selection", JOptionPane.QUESTION_MESSAGE, null, allIcons, allIcons[ 0 ] );
+			Object selectedValue = JOptionPane.showInputDialog( null, "Select icon for " + name, "Icon Selection", JOptionPane.QUESTION_MESSAGE, null, allIcons, allIcons[ 0 ] );
 			if( selectedValue == null ) {
 				System.out.println( "selectedValue == null" );
 				return;
@@ -312,7 +309,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			p.add( new JLabel( "Loc X" ) );
 			p.add( locXTF );
 			// The title counts from one, so sizeCount 0 shows "Position 1".
-			int clickResult = JOptionPane.showConfirmDialog( null, p, new StringBuffer().append( "Position " ).append( sizeCount + 1 ).toString(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE );
+			int clickResult = JOptionPane.showConfirmDialog( null, p, "Position " + ( sizeCount + 1 ), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE );
 			// Cancel stops sizing and turns the buttons back on. No keeps sizing going and
 			// discards this click.
 			if( clickResult == JOptionPane.CANCEL_OPTION ) {
@@ -533,20 +530,17 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 	} //end markLocChanged
 
 	public void loadMap() {
-		FileDialog fileDialog = new FileDialog( rootFrame, new StringBuffer().append( "EQ Journal: Load New Map for " ).append( currentZone ).toString(), FileDialog.LOAD );
+		FileDialog fileDialog = new FileDialog( rootFrame, "EQ Journal: Load New Map for " + currentZone, FileDialog.LOAD );
 		fileDialog.setModal( true );
 		fileDialog.show();
 		//file is null if cancel was clicked.
 		if( fileDialog.getFile() != null ) {
-			System.out.println( new StringBuffer().append( fileDialog.getDirectory() ).append( fileDialog.getFile() ).toString() );
+			System.out.println( fileDialog.getDirectory() + fileDialog.getFile() );
 			//clip the path prefeix from the dataDir to the end of the file path.
-			String mapPath = new StringBuffer().append( fileDialog.getDirectory() ).append( fileDialog.getFile() ).toString();
+			String mapPath = fileDialog.getDirectory() + fileDialog.getFile();
 			// When the chosen file lies under data/mapping, the stored path starts at that folder
 			// so it resolves against the working directory.
-			int prefixLen = mapPath.indexOf( new StringBuffer().append( "data" ).
-					append( File.separator ).
-					append( "mapping" ).
-					toString() );
+			int prefixLen = mapPath.indexOf( "data" + File.separator + "mapping" );
 			if( prefixLen != -1 ) {
 				mapPath = mapPath.substring( prefixLen );
 			}
@@ -556,7 +550,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			if( mapNames == null )
 				mapNames = mapPath;
 			else
-				mapNames = new StringBuffer().append( mapNames ).append( "," ).append( mapPath ).toString();
+				mapNames = mapNames + "," + mapPath;
 			zoneProperties.setProperty( "MapNames", mapNames );
 			//@todo what we should be doing with maps is so we can show prefered size
 			//and find out the actual size.  some forn of name and version...
@@ -593,17 +587,11 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		//save zone properties to zoneProperties
 		try {
 			String zoneDirName =
-				new StringBuffer().append( dataDir ).
-			append( File.separator ).
-			append( currentZone ).
-			toString();
+				dataDir + File.separator + currentZone;
 			// zone.properties is overwritten completely each time; when zoneProperties is still
 			// null the store call throws, and that is caught below.
 			FileOutputStream fosZ = new FileOutputStream(
-					new StringBuffer().append( zoneDirName ).
-					append( File.separator ).
-					append( "zone.properties" ).
-					toString(), false );
+					zoneDirName + File.separator + "zone.properties", false );
 			Date d = new Date();
 			zoneProperties.store( fosZ, d.toString() );
 			fosZ.close();
@@ -632,7 +620,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 	public void loadZone() {
 		if( currentZone == null )
 			return;
-		zoneLabel.setText( new StringBuffer().append( "Zone: " ).append( currentZone ).toString() );
+		zoneLabel.setText( "Zone: " + currentZone );
 		// The maps are rebuilt from disk; the old tables are replaced rather than cleared, and the
 		// last zone's map and marks are dropped.
 		nameToMap = new Hashtable();
@@ -645,26 +633,17 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		centerPanel.removeAll();
 		centerPanel.validate();
 		String zoneDirName =
-			new StringBuffer().append( dataDir ).
-		append( File.separator ).
-		append( currentZone ).
-		toString();
+			dataDir + File.separator + currentZone;
 		try {
 			FileInputStream fis;
 			try {
 				fis = new FileInputStream(
-						new StringBuffer().append( zoneDirName ).
-						append( File.separator ).
-						append( "zone.properties" ).
-						toString() );
+						zoneDirName + File.separator + "zone.properties" );
 			} //end try
 			catch( FileNotFoundException e ) {
 				File dir = new File( zoneDirName );
 				File config = new File(
-						new StringBuffer().append( zoneDirName ).
-						append( File.separator ).
-						append( "zone.properties" ).
-						toString() );
+						zoneDirName + File.separator + "zone.properties" );
 				try {
 					dir.mkdirs();
 					config.createNewFile();
@@ -757,9 +736,9 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		names = new String( "" );
 		for( int i = 0; i < mapNames.size(); i++ ) {
 			String name = ( String ) mapNames.elementAt( i );
-			names = new StringBuffer().append( names ).append( name ).toString();
+			names = names + name;
 			if( i != mapNames.size() - 1 )
-				names = new StringBuffer().append( names ).append( "," ).toString();
+				names = names + ",";
 		}
 		System.out.println( names );
 		zoneProperties.setProperty( "MapNames", names );
