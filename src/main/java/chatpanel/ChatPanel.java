@@ -781,7 +781,7 @@ public class ChatPanel extends JPanel
                // Every trimmed line is assumed to end in '\n'. acc adds up the line lengths
                // without their newlines, so the remove below only deletes the right amount when a
                // single line is trimmed.
-               int index = _currentText.indexOf((int) '\n');
+               int index = _currentText.indexOf('\n');
                acc += index;
                _currentText = _currentText.substring (index+1);
                lc--;

@@ -116,7 +116,7 @@ public class ComparisonTableModel extends DefaultTableModel
 			for (int x=0; x<getRowCount(); x++)
 			{
 				if (!"You".equals(getValueAt(x,0)))
-					nameList = nameList + ","  + (String)getValueAt(x,0);
+					nameList = nameList + ","  + getValueAt(x,0);
 			}
 			
 			props.setProperty("people", nameList);
@@ -236,7 +236,7 @@ public class ComparisonTableModel extends DefaultTableModel
 		double baseDmg = 1e-10;
 		
 		// Leaves other rows untouched when the base damage cannot be parsed.
-		try{ baseDmg = (double)Integer.parseInt(dmg); } catch (Exception e) { return; }
+		try{ baseDmg = Integer.parseInt(dmg); } catch (Exception e) { return; }
 		
 		for (int x=1; x<getRowCount(); x++)
 		{
@@ -244,7 +244,7 @@ public class ComparisonTableModel extends DefaultTableModel
 			dmg = (String)getValueAt(x,1);
 			
 			double damage = 0;
-			try{ damage = (double)Integer.parseInt(dmg); } catch (Exception e) {}
+			try{ damage = Integer.parseInt(dmg); } catch (Exception e) {}
 			
 			// Scales each row's damage by your DPS relative to the base damage, e.g. dps 10,
 			// damage 300, base 600 give (int)(50+.5)/10 = 5.0.

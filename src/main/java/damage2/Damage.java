@@ -85,7 +85,6 @@ public class Damage extends JPanel
 
 		createGUI();
 		addListeners(logFileReader);
-		JTable table = new JTable();
 	}
 
 	private void addListeners(LogFileReader logReader)

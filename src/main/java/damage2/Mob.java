@@ -164,11 +164,11 @@ public class Mob
 	 */
 	public double calculateDPS(int currentTime, boolean globalMode)
 	{
-		double damage = (double)totalMeleeDamageTaken;
+		double damage = totalMeleeDamageTaken;
 
 		if (globalMode)
 			damage += nonMeleeDamageTaken;
 
-		return (double)((damage) / (currentTime - startTime));
+		return damage / (currentTime - startTime);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Chain of connected lines stored as their shared end points, so n lines keep n+1 points.
  */
 public class PNGMultiLine extends DrawObject {
-	Vector points = new Vector(10, 100);;
+	Vector points = new Vector(10, 100);
 	int maxX=0, minX=0, maxY=0, minY=0, maxZ=0, minZ=0;
 	
 	class MyPoint {

@@ -158,7 +158,7 @@ public class FactionPanel extends JPanel {
       for (int i=0; i<factionTableModel.getRowCount(); i++) {
         String thisWho = (String) factionTableModel.getValueAt(i,0);
 	if (thisWho.equals(who)) {
-          Object oldCount = (Object) factionTableModel.getValueAt(i,1);
+          Object oldCount = factionTableModel.getValueAt(i,1);
 	  if (oldCount instanceof Integer) {
 	    Integer cnt = (Integer) oldCount;
 	    int newCnt = cnt.intValue() + 1;
@@ -191,7 +191,7 @@ public class FactionPanel extends JPanel {
       for (int i=0; i<factionTableModel.getRowCount(); i++) {
         String thisWho = (String) factionTableModel.getValueAt(i,0);
 	if (thisWho.equals(who)) {
-          Object oldCount = (Object) factionTableModel.getValueAt(i,1);
+          Object oldCount = factionTableModel.getValueAt(i,1);
 	  if (oldCount instanceof Integer) {
 	    Integer cnt = (Integer) oldCount;
 	    int newCnt = cnt.intValue() - 1;
@@ -239,7 +239,7 @@ public class FactionPanel extends JPanel {
       for (int i=0; i<mobTableModel.getRowCount(); i++) {
         String thisWho = (String) mobTableModel.getValueAt(i,0);
 	if (thisWho.equals(who)) {
-          Object oldCount = (Object) mobTableModel.getValueAt(i,1);
+          Object oldCount = mobTableModel.getValueAt(i,1);
 	  if (oldCount instanceof Integer) {
 	    Integer cnt = (Integer) oldCount;
 	    int newCnt = cnt.intValue() + 1;
@@ -268,7 +268,7 @@ public class FactionPanel extends JPanel {
 	if (thisWho.equals(who)) {
           // Column 2 is Critical Hit. A new attacker row starts with 0 finishing blows and 1
           // critical.
-          Object oldCount = (Object) killTableModel.getValueAt(i,2);
+          Object oldCount = killTableModel.getValueAt(i,2);
 	  if (oldCount instanceof Integer) {
 	    Integer cnt = (Integer) oldCount;
 	    int newCnt = cnt.intValue() + 1;
@@ -300,7 +300,7 @@ public class FactionPanel extends JPanel {
       for (int i=0; i<mobTableModel.getRowCount(); i++) {
         String thisWho = (String) mobTableModel.getValueAt(i,0);
 	if (thisWho.equals(who)) {
-          Object oldCount = (Object) mobTableModel.getValueAt(i,1);
+          Object oldCount = mobTableModel.getValueAt(i,1);
 	  if (oldCount instanceof Integer) {
 	    Integer cnt = (Integer) oldCount;
 	    int newCnt = cnt.intValue() + 1;

@@ -611,7 +611,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
   protected void groupChanged (int row) {
     String name = (String)lfgModel.getValueAt(row,4);
     String newGroupName =
-        "Group "+(String)lfgModel.getValueAt(row,1);
+        "Group "+lfgModel.getValueAt(row,1);
     Group g = null;
     Group ng;
 
@@ -881,7 +881,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
           }
           // Remove selected members
           for (int loop=0; loop<rows.length; loop++) {
-            removeMember((String)rowNames[loop]);
+            removeMember(rowNames[loop]);
           }
         }
       }   // actionPerformed
@@ -891,9 +891,9 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
         // get all members not in a group
         Vector unallocatedMembers = new Vector();
         for (int loop=0; loop<lfgModel.getRowCount(); loop++) {
-          if ("LFG".equals((String)lfgModel.getValueAt(loop,1))) {
+          if ("LFG".equals(lfgModel.getValueAt(loop,1))) {
             unallocatedMembers.add(
-                nameToMember.get((String)lfgModel.getValueAt(loop,4)));
+                nameToMember.get(lfgModel.getValueAt(loop,4)));
           }
         }
         // Get number of needed groups

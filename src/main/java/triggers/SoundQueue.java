@@ -2,7 +2,6 @@ package triggers;
 
 import java.util.Vector;
 
-import javax.media.Clock;
 import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
@@ -43,7 +42,7 @@ public class SoundQueue
       return;
 
     currentPlayer = p;
-    ((Controller)p).addControllerListener(controllerListener);
+    p.addControllerListener(controllerListener);
     p.start();
   }
 
@@ -92,7 +91,7 @@ public class SoundQueue
             // next forced stop comes 5 s later if no stop event arrives.
             if(totalTime > 10000)
             {
-              switch (((Controller)soundQueue.currentPlayer).getState()) 
+              switch (soundQueue.currentPlayer.getState()) 
               {
                 case Controller.Unrealized:
                     System.out.println("Unrealized");
@@ -117,7 +116,7 @@ public class SoundQueue
                     System.out.println("default");
                     break;
               }      
-              ((Clock)soundQueue.currentPlayer).stop();
+              soundQueue.currentPlayer.stop();
               synchronized(soundQueue.queue)
               {
                 totalTime/=2;
@@ -144,7 +143,7 @@ public class SoundQueue
       if(ce instanceof EndOfMediaEvent || ce instanceof StopByRequestEvent) 
       {
         System.out.print("-");
-        ((Clock)ce.getSourceController()).setMediaTime(new Time(0));
+        ce.getSourceController().setMediaTime(new Time(0));
         synchronized(queue)
         {
           isPlaying = false;

@@ -15,8 +15,6 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.media.Clock;
-import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.EndOfMediaEvent;
@@ -197,8 +195,8 @@ public class TriggerPanel extends JPanel
     int row = table.getSelectedRow();
     if(row > -1)
     {
-      workerDialog.setTrigger((String)tableModel.getTrigger(row));
-      workerDialog.setSound((String)tableModel.getSound(row));
+      workerDialog.setTrigger(tableModel.getTrigger(row));
+      workerDialog.setSound(tableModel.getSound(row));
       workerDialog.show();
       if(workerDialog.hitOK())
       {
@@ -227,7 +225,7 @@ public class TriggerPanel extends JPanel
         int result = JOptionPane.showConfirmDialog(myFrame, "Are you sure you wish to remove this trigger?\n\"" + tableModel.getTrigger(row) + "\"" );
         if(result == JOptionPane.YES_OPTION)
         {
-          String trigger    = (String)tableModel.getTrigger(row);
+          String trigger    = tableModel.getTrigger(row);
           FilteredListenerContainer flc = (FilteredListenerContainer)triggerToFLC.remove(trigger);
           logFileReader.removeFilteredListener(soundNode, trigger, flc);
           tableModel.removeLine(row);
@@ -377,7 +375,7 @@ public class TriggerPanel extends JPanel
         String text = new String();
         for(int i=0; i<tokenizedString.size(); i++)
         {
-          text = text + " [" + (String)tokenizedString.elementAt(i) + "]";
+          text = text + " [" + tokenizedString.elementAt(i) + "]";
         }
         recievedLabel.setText(ud.triggerName + " =" + text);
         try
@@ -389,7 +387,7 @@ public class TriggerPanel extends JPanel
           {
             p = Manager.createPlayer(new URL("File:///" + soundName));
             nameToURL.put(soundName, p);
-            ((Controller)p).realize();    
+            p.realize();    
           }
           soundQ.add(p);
         }
@@ -429,7 +427,7 @@ public class TriggerPanel extends JPanel
       if (event instanceof EndOfMediaEvent) 
       {
         // Rewind so the sound can be played again
-        ((Clock)event.getSourceController()).setMediaTime(new Time(0));
+        event.getSourceController().setMediaTime(new Time(0));
         isPlaying = false;
       }
     }

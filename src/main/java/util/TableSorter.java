@@ -83,10 +83,8 @@ public class TableSorter extends MouseAdapter {
    * cells.
    */
   void swapRows(int row1, int row2) {
-    int rows = model.getColumnCount();
-    Vector row1Vector = new Vector();
-    Vector row2Vector = new Vector();
-    for(int i = 0; i < rows; ++i) {
+    int columns = model.getColumnCount();
+    for(int i = 0; i < columns; ++i) {
       Object row1Object = model.getValueAt(row1, i);
       Object row2Object = model.getValueAt(row2, i);
       model.setValueAt(row1Object, row2, i);
