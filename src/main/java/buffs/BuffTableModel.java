@@ -207,7 +207,7 @@ public class BuffTableModel
 			    synchronized (BuffTableModel.class)
 			    {
 				Date now = new Date ();
-				long Mnow = now.getTime () / 1000;
+				long nowSeconds = now.getTime () / 1000;
 
 				for (int i = 0; i < tableModel.getRowCount (); i++)
 				{
@@ -215,7 +215,7 @@ public class BuffTableModel
 				    // brought to whole seconds. For example, a buff cast 10 s ago with a duration of
 				    // 60 counts down to 50.
 				    long cast = ((Long)tableModel.getValueAt (i, tableModel.CAST_COL)).longValue () / 1000;
-				    long offset = Mnow - cast;
+				    long offset = nowSeconds - cast;
 				    long dur = ((Long)tableModel.getValueAt (i, tableModel.DUR_COL)).longValue ();
 				    long newCount = dur - offset;
 
@@ -228,7 +228,7 @@ public class BuffTableModel
 					String who = "You";
 					if (tableModel.addNameColumn)
 					    who = ((String)tableModel.getValueAt (i, tableModel.WHO_COL));
-					tableModel.lostBuffTableModel.add (buff, who, Mnow * 1000);
+					tableModel.lostBuffTableModel.add (buff, who, nowSeconds * 1000);
 					tableModel.removeRow (i);
 					/* The next row has moved into this index */
 					i--;

@@ -314,7 +314,7 @@ public class ChatPanel extends JPanel
    class RawLogFileReaderListener implements LogFileReaderListener
    {
       PaintThread pt;
-      public void parse(String logTime, String line)
+      public void parse(String fileName, String line)
       {
          // Lines shorter than 30 characters are skipped; the first 27 characters, taken to be the
          // timestamp prefix, are then cut off.

@@ -194,22 +194,22 @@ public class GlobalDamagePanel extends JPanel
 	}
 
 
-	public void combatStart(int duration)
+	public void combatStart(int time)
 	{
 		inCombatMode = true;
 
-		startTime = duration;
+		startTime = time;
 	}
 
 	/**
 	 * Merges the damage of the fight that just ended, timed from the value passed to combatStart.
 	 */
-	public void combatEnd(int duration)
+	public void combatEnd(int time)
 	{
 		inCombatMode = false;
 
 		// Update times, dps, etc
-		updateData(duration - startTime);
+		updateData(time - startTime);
 	}
 	/**
 	 * Folds the pending per-name damage into the table, adding both damage and time to an existing
@@ -291,7 +291,7 @@ public class GlobalDamagePanel extends JPanel
 			if (inCombatMode == false) return;
 
 
-			String color = (String)vec.elementAt(0);
+			String attacker = (String)vec.elementAt(0);
 
 			Integer val = Integer.valueOf((String)vec.elementAt(2));
 
@@ -299,19 +299,19 @@ public class GlobalDamagePanel extends JPanel
 			// Add the damage to hashtable
 			synchronized (damageTable)
 			{
-				Integer oldVal = (Integer)damageTable.get(color);
+				Integer oldVal = (Integer)damageTable.get(attacker);
 
 				if (oldVal == null)
 				{
 					// If it's a new entry
-					damageTable.put(color, new Integer(val.intValue()));
+					damageTable.put(attacker, new Integer(val.intValue()));
 				}
 				else
 				{
 					// Else old value
 					oldVal = new Integer(oldVal.intValue() + val.intValue());
 
-					damageTable.put(color, oldVal);
+					damageTable.put(attacker, oldVal);
 				}
 			}
 		}
@@ -334,9 +334,9 @@ public class GlobalDamagePanel extends JPanel
 
 			////////////////////////////////////////////////
 			// Names on the ignore list are never counted
-			String color = (String)vec.elementAt(0);
+			String attacker = (String)vec.elementAt(0);
 
-			if (ignoreList.get(color) != null)
+			if (ignoreList.get(attacker) != null)
 				return;
 
 			String verb = (String)vec.elementAt(1);
@@ -350,12 +350,12 @@ public class GlobalDamagePanel extends JPanel
 			// Add the damage to hashtable
 			synchronized (damageTable)
 			{
-				Integer oldVal = (Integer)damageTable.get(color);
+				Integer oldVal = (Integer)damageTable.get(attacker);
 
 				if (oldVal == null)
 				{
 					// If it's a new entry
-					damageTable.put(color, new Integer(val.intValue()));
+					damageTable.put(attacker, new Integer(val.intValue()));
 				}
 				else
 				{
@@ -365,7 +365,7 @@ public class GlobalDamagePanel extends JPanel
 					
 					oldVal = new Integer(tmp);
 					
-					damageTable.put(color, oldVal);
+					damageTable.put(attacker, oldVal);
 				}
 			}
 		}
@@ -386,7 +386,7 @@ public class GlobalDamagePanel extends JPanel
 
 			if (inCombatMode == false) return;
 
-			String color = (String)vec.elementAt(0);
+			String attacker = (String)vec.elementAt(0);
 			String verb = (String)vec.elementAt(1);
 			String msg = (String)vec.elementAt(2);
 
@@ -396,19 +396,19 @@ public class GlobalDamagePanel extends JPanel
 			// Add the damage to hashtable
 			synchronized (damageTable)
 			{
-				Integer oldVal = (Integer)damageTable.get(color);
+				Integer oldVal = (Integer)damageTable.get(attacker);
 
 				if (oldVal == null)
 				{
 					// If it's a new entry
-					damageTable.put(color, new Integer(val.intValue()));
+					damageTable.put(attacker, new Integer(val.intValue()));
 				}
 				else
 				{
 					// Else old value
 					oldVal = new Integer(oldVal.intValue() + val.intValue());
 
-					damageTable.put(color, oldVal);
+					damageTable.put(attacker, oldVal);
 				}
 			}
 		}

@@ -283,10 +283,10 @@ class MyLogFileReader implements LogFileReaderListener
      * Loads the map on zoning and tracks "Your Location is" lines.
      *
      *
-     * @param timeStamp
+     * @param fileName
      * @param line
      */
-    public void parse(String timeStamp, String line)
+    public void parse(String fileName, String line)
     {
         int len = line.length();
 

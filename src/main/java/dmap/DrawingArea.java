@@ -404,11 +404,11 @@ public class DrawingArea extends JPanel
 	}
 	
 	/**
-	 * When s is false, minZ and maxZ become the 5th and 95th percentile of all object min/max
-	 * elevations, found by insertion sort; when true, the plain range is trimmed by 10% at each
-	 * end.
+	 * When manyObjects is false, minZ and maxZ become the 5th and 95th percentile of all object
+	 * min/max elevations, found by insertion sort; when true, the plain range is trimmed by 10% at
+	 * each end.
 	 */
-	public void calculateBounds (boolean s) {
+	public void calculateBounds (boolean manyObjects) {
 		Vector v = new Vector(1000, 1000);
 		DrawObject jpo;
 		Vector a;
@@ -424,7 +424,7 @@ public class DrawingArea extends JPanel
 				minY = Math.min(minY, jpo.getMinY());
 		
 				//Need a nicer way to determine elevation stuff, for now just top/bottom 5% of elevations
-				if (!s) {
+				if (!manyObjects) {
 					Integer[] temps = {new Integer(jpo.getMaxZ()), new Integer(jpo.getMinZ())};
 					for (int j=0;j<temps.length;j++) {
 						boolean x = false;
@@ -446,7 +446,7 @@ public class DrawingArea extends JPanel
 			}
 		}
 		
-		if (s) {
+		if (manyObjects) {
 			//Kind of a hack to reduce how many elevation bands are generated
 			//(arbitrarily just take 10% of the range off the max and min)
 			int num = (int) ((maxZ - minZ) * .10);

@@ -112,7 +112,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		System.out.println( "Finished Setting up Maps Panel\n" );
 	} //end Constructor
 
-	public void parse( String nxLine, String message ) {
+	public void parse( String fileName, String message ) {
 		if( message.length() < 30 )
 			return;
 		// Log messages carry a fixed 27-character prefix before the text; it is cut off here, and
@@ -152,7 +152,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			if( !SwingUtilities.isEventDispatchThread() ) {
 				SwingUtilities.invokeLater( new Runnable() {
 					public void run() {
-						parse( nxLine, line );
+						parse( fileName, line );
 					}
 				} );
 				return;
@@ -175,7 +175,7 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 			//    if so we just want to chage the map location to this loc
 			//2)the text on that line that we will normaly allow the user to edit manualy as well.
 			//    this code will create a new mark for the curernt map
-			String currentLabelName = nxLine.substring( 6, nxLine.length() - 4 );
+			String currentLabelName = fileName.substring( 6, fileName.length() - 4 );
 			Map currentMap = null;
 			Mark currentMark = null;
 			// Point holds x first, so a log line of "100, 200, 5" gives y=100, x=200 and the point

@@ -199,7 +199,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
 
   }
 
-  public void parse(String tstamp,String data) {
+  public void parse(String fileName,String data) {
     // Disregard timestamp
     if (data.length() < 30) return;
     // Columns before 27 hold the timestamp prefix and are skipped; a line must be at least 30
