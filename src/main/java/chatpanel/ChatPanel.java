@@ -240,7 +240,7 @@ public class ChatPanel extends JPanel
             return;
 
          // Delete old channel settings
-         for (int x = 0; x < 10; x++)
+         for (int x = 0; x < FilterPanel.raidChannels.length; x++)
          {
             // Each RAID text field holds the channel name registered last time, and that name
             // rebuilds the filter string to remove.

@@ -654,7 +654,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
           // Only groups with fewer than 6 members are offered, so optionCount is 2 plus the number
           // of open groups. The array is sized so that "*NEW*" lands exactly at
           // possibleValues[option].
-          if (cg.getNumMembers() < 6)
+          if (cg.getNumMembers() < Group.MAX_MEMBERS)
             optionCount++;
         }
         String[] possibleValues = new String[optionCount];
@@ -662,7 +662,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
         option++;
         for (int loop=1; loop<groups.size()+1; loop++) {
           ng = (Group)groups.elementAt(loop-1);
-          if (ng.getNumMembers() < 6) {
+          if (ng.getNumMembers() < Group.MAX_MEMBERS) {
             possibleValues[option] = ng.getName();
             option++;
           }
@@ -897,8 +897,8 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
           }
         }
         // Get number of needed groups
-        int neededGroups = nameToMember.size()/6;
-        if ((nameToMember.size()%6) != 0)
+        int neededGroups = nameToMember.size()/Group.MAX_MEMBERS;
+        if ((nameToMember.size()%Group.MAX_MEMBERS) != 0)
           neededGroups++;
         // Now allocated new groups
         if (neededGroups > groups.size()) {
