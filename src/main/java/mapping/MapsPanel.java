@@ -799,10 +799,10 @@ public class MapsPanel extends JPanel implements LogFileReaderListener {
 		 */
 		public Class getColumnClass( int col ) {
 			if( col == 0 )
-				return ( new ImageIcon().getClass() );
+				return ( ImageIcon.class );
 			else if( col == 4 )
-				return ( new Boolean( true ).getClass() );
-			return ( new String().getClass() );
+				return ( Boolean.class );
+			return ( String.class );
 		}
 
 		public boolean isCellEditable( int row, int col ) {

@@ -24,8 +24,8 @@ public class Group {
 
     public Class getColumnClass(int col) {
       if (col == 0)
-        return new ImageIcon().getClass();
-      return new String().getClass();
+        return ImageIcon.class;
+      return String.class;
     }
   };
   JTable table = new JTable(model);

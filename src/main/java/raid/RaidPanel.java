@@ -1268,7 +1268,7 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
      */
     public Class getColumnClass(int col) {
       // Every column reports String, so the default renderer shows the text as it is.
-      return new String().getClass();
+      return String.class;
     } // getColumnClass
   }
 
@@ -1320,8 +1320,8 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
      */
     public Class getColumnClass(int col) {
       if (col == 0)
-        return new ImageIcon().getClass();
-      return new String().getClass();
+        return ImageIcon.class;
+      return String.class;
     } // getColumnClass
   }
 

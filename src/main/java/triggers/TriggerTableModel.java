@@ -32,15 +32,15 @@ public class TriggerTableModel extends DefaultTableModel
   { 
     if(c == 0)
     {
-     return new ImageIcon().getClass();
+     return ImageIcon.class;
     }
     else if(c == 1)
     {
-     return new Boolean(true).getClass();
+     return Boolean.class;
     }
     else
     {
-     return new String().getClass();
+     return String.class;
     }
   }
 
