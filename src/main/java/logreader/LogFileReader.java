@@ -286,7 +286,7 @@ public class LogFileReader
 	public static class StreamReaderThread extends Thread
 	{
 
-		java.io.BufferedReader isReader;
+		BufferedReader isReader;
 		String source;
 		volatile boolean continueRunning;
 		File f;
@@ -319,7 +319,7 @@ public class LogFileReader
 			{
 				source = f.getName();
 				Reader is = new FileReader(f);
-				isReader = new java.io.BufferedReader(is);
+				isReader = new BufferedReader(is);
 				// Skips existing content so only lines written after start are delivered.
 				is.skip(f.length());
 				long step = 255;
