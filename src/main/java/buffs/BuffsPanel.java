@@ -476,11 +476,9 @@ public class BuffsPanel extends JPanel
 	    TableModel tm = table.getModel();
 	    if(tm instanceof BuffTableModel) {
 		BuffTableModel btm = (BuffTableModel)table.getModel();
-		String buff = (String)btm.getValueAt(row,btm.BUFF_COL);
 		btm.removeRow(row);
 	    } else if(tm instanceof LostBuffTableModel) {
 		LostBuffTableModel btm = (LostBuffTableModel)table.getModel();
-		String buff = (String)btm.getValueAt(row,btm.BUFF_COL);
 		btm.removeRow(row);
 	    }
 	}

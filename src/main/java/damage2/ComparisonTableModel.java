@@ -69,7 +69,6 @@ public class ComparisonTableModel extends DefaultTableModel
 
 		try
 		{
-			int toks = 0;
 			FileInputStream is;
 			try
 			{
@@ -159,7 +158,7 @@ public class ComparisonTableModel extends DefaultTableModel
 			{
 		 		String rdmg = Double.toString((int)((1000D*baseDmg)/damage)/10D) + "%";
 		 		
-		 		SetTableThread stt = new SetTableThread(this, rdmg, x, 2);
+		 		new SetTableThread(this, rdmg, x, 2);
 			}
 		}
 	}
@@ -179,7 +178,7 @@ public class ComparisonTableModel extends DefaultTableModel
 	 			try{ val = Integer.parseInt((String)getValueAt(y,1)); } catch (Exception e) {}
 	 			
 	 			String newval = Integer.toString(val + damage);
-	 			SetTableThread stt = new SetTableThread(this, newval, y, 1);
+	 			new SetTableThread(this, newval, y, 1);
 
 				return;
 			}
@@ -213,7 +212,7 @@ public class ComparisonTableModel extends DefaultTableModel
 		{
 			for (int y=1; y<getColumnCount(); y++)
 		 	{
-				SetTableThread stt = new SetTableThread(this, new String(), x, y);
+				new SetTableThread(this, new String(), x, y);
 		 	}
 	 	}
  	}

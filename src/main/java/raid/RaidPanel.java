@@ -331,7 +331,6 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
         // that works on "row 0" depends on this being the row just inserted.
         lfgModel.insertRow(0,rowData);
         if (!group.equals("LFG")) {
-          m.getName();
           String gname = "Group "+group;
           Group g = null;
           Group ng;
@@ -1024,7 +1023,6 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
     // ** Action Listeners **
     removeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        JButton tb = (JButton)e.getSource();
         String command = e.getActionCommand();
         for (int loop=0; loop<groups.size(); loop++) {
           Group ng = (Group)groups.elementAt(loop);
@@ -1051,7 +1049,6 @@ public class RaidPanel extends JPanel implements LogFileReaderListener {
     });
     deleteButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        JButton tb = (JButton)e.getSource();
         String command = e.getActionCommand();
         for (int loop=0; loop<groups.size(); loop++) {
           Group ng = (Group)groups.elementAt(loop);
