@@ -41,7 +41,7 @@ public class DamageTest {
     assertEquals("a rat", damage.mobStatModel.getValueAt(0, 1));
     assertEquals("4.0", damage.mobStatModel.getValueAt(0, 2));
     assertEquals("10", damage.mobStatModel.getValueAt(0, 6));
-    assertEquals(0, damage.hateListModel.getRowCount());
+    TestEnv.waitFor(() -> damage.hateListModel.getRowCount() == 0);
     TestEnv.waitFor(() -> damage.globalDamagePanel.tableModel.getRowCount() == 1);
     assertEquals("Bob", damage.globalDamagePanel.tableModel.getValueAt(0, 0));
 
